@@ -1,0 +1,48 @@
+package com.sankuai.meituan.waimai.ctr.platform.feature.search_vec_retrieval;
+
+import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.FeatureType;
+import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.func.UserDefinedFunctionV2;
+import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.value.FListLong;
+import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.value.FeatureValue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Mask over the first 32 comma-separated entries: 1 each, then zeros up to 32.
+ */
+public class SearchClickTagPoiSeqMask extends UserDefinedFunctionV2 {
+    private static final int MAX_LENGTH = 32;
+
+    public FeatureValue call(Map<String, Object> env, FeatureValue arg1) {
+        if (env == null) {
+            throw new RuntimeException("bug: env = null");
+        }
+        if (arg1 == null) {
+            throw new RuntimeException("bug: arg1 = null");
+        }
+
+        String clickPoiSeqStr;
+        if (arg1.getType() != FeatureType.String) {
+            clickPoiSeqStr = "";
+        } else {
+            clickPoiSeqStr = arg1.getString();
+        }
+
+        List<Long> clickPoiSeqMask = new ArrayList<>(MAX_LENGTH);
+
+        String[] clickPoiArr = clickPoiSeqStr.split(",");
+
+        // Counts every entry without checking the "poi:tag" shape.
+        for (int i = 0; i < clickPoiArr.length && i < MAX_LENGTH; ++i) {
+            clickPoiSeqMask.add(1L);
+        }
+        // For example, 4 entries give 4 ones and 28 zeros.
+        for (int i = clickPoiSeqMask.size(); i < MAX_LENGTH; ++i) {
+            clickPoiSeqMask.add(0L);
+        }
+        return new FListLong(clickPoiSeqMask);
+    }
+
+}
