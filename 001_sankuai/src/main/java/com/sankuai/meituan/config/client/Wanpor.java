@@ -1,6 +1,6 @@
 package com.sankuai.meituan.config.client;
 
-public class Wanpor {
+public class Wanpor implements FileChangeListener {
    public void change(String filename, byte[] oriFile, byte[] newFile) {
        System.out.println("filename = " + filename);
        // Default-charset decoding; a null array throws NullPointerException here.
