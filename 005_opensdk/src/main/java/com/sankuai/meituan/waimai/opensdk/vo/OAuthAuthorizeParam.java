@@ -1,0 +1,19 @@
+package com.sankuai.meituan.waimai.opensdk.vo;
+
+import lombok.Data;
+
+/**
+ * OAuth 授权的返回结果（JSON 解析目标）
+ */
+@Data
+public class OAuthAuthorizeParam {
+
+    private String access_token;
+
+    private String refresh_token;
+
+    /**
+     * access_token 有效期，秒
+     */
+    private Long expires_in;
+}
