@@ -66,6 +66,7 @@ public class SearchRelevance extends UserDefinedFunctionV2
     public static void main(String[] args)
     {
         SearchRelevance sr = new SearchRelevance();
+        sr.load();
         Map<String, Object> env = new HashMap<>();
         FeatureValue query = new FString("示例商铺（玫瑰花·生日鲜花）2312@【入冬四件套-爱在暖冬里】板栗奶茶烤红薯糖雪球向日葵香槟混搭心形礼盒花店送花上门礼品花");
         FeatureValue poi_id = new FString("897089");

@@ -6,6 +6,7 @@ import com.sankuai.meituan.waimai.bert.utils.Preprocess;
 import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.FeatureType;
 import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.func.UserDefinedFunctionV2;
 import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.value.FListLong;
+import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.value.FListString;
 import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.value.FLong;
 import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.value.FString;
 import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.value.FeatureValue;
@@ -13,6 +14,7 @@ import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.value.Fe
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -158,6 +160,7 @@ public class SearchRelevanceList extends UserDefinedFunctionV2
     public static void main(String[] args)
     {
         SearchRelevanceList sr = new SearchRelevanceList();
+        sr.load();
         Map<String, Object> env = new HashMap<>();
         FeatureValue query = new FString("示例商铺（玫瑰花·生日鲜花）@【入冬四件套-爱在暖冬里板栗奶茶烤红薯糖312222222222222222222222222222133333333雪球向日葵香槟混搭心形礼盒花店送花13222222222222222上门礼品花】板栗奶茶烤红薯糖312222222222222222222222222222133333333雪球向日葵香槟混搭心形礼盒花店送花13222222222222222上门礼品花");
         FeatureValue poi_id = new FString("897089");
@@ -172,7 +175,7 @@ public class SearchRelevanceList extends UserDefinedFunctionV2
         FeatureValue maxlength = new FLong(16);
         FeatureValue id_info = new FString(query + "@" + poi_id + "@" + poi_name + "@" + spu_id + "@"+ spu_name + "@" + score); 
         
-        FeatureValue features =  (FeatureValue) sr.call(env, query, spu, maxlength);
+        FeatureValue features =  (FeatureValue) sr.call(env, new FListString(Arrays.asList(query.getString())), new FListString(Arrays.asList(spu.getString())), new FLong(2), maxlength);
         System.out.println("input_ids " + features);
     }
 }

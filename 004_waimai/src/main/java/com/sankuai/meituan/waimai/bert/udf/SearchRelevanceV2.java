@@ -94,6 +94,7 @@ public class SearchRelevanceV2 extends UserDefinedFunctionV2
     public static void main(String[] args)
     {
         SearchRelevanceV2 sr = new SearchRelevanceV2();
+        sr.load();
         Map<String, Object> env = new HashMap<>();
         FeatureValue query = new FString("示例商铺（玫瑰花·生日鲜花）@【入冬四件套-爱在暖冬里板栗奶茶烤红薯糖312222222222222222222222222222133333333雪球向日葵香槟混搭心形礼盒花店送花13222222222222222上门礼品花】板栗奶茶烤红薯糖312222222222222222222222222222133333333雪球向日葵香槟混搭心形礼盒花店送花13222222222222222上门礼品花");
         FeatureValue poi_id = new FString("897089");

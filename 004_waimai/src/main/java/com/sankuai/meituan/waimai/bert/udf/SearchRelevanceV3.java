@@ -104,6 +104,7 @@ public class SearchRelevanceV3 extends UserDefinedFunctionV2 {
     public static void main(String args[]){
 
          SearchRelevanceV3 sr = new SearchRelevanceV3();
+         sr.load();
         Map<String,Object> env = new HashMap<>();
         FeatureValue query = new FString("晨星礼品铺（玫瑰花·生日鲜花）@【入冬四件套-爱在暖冬里板栗奶茶烤红薯糖312222222222222222222222222222133333333雪球向日葵香槟混搭心形礼盒花店送花13222222222222222上门礼品花】板栗奶茶烤红薯糖312222222222222222222222222222133333333雪球向日葵香槟混搭心形礼盒花店送花13222222222222222上门礼品花");
 
@@ -122,7 +123,7 @@ public class SearchRelevanceV3 extends UserDefinedFunctionV2 {
         FeatureValue maxlength = new FLong( 16L);
 
         FeatureValue out6 = new FString( query + "@" + poi_id + "@" + poi_name + "@" + spu_id + "@" + spu_name + "@" + score);
-        FeatureValue features = sr.call(env, query, text_b, maxlength);
+        FeatureValue features = sr.call(env, query, text_b, out6, maxlength);
         System.out.println("input_ids "+ features );
 
     }

@@ -41,9 +41,8 @@ public class CalGeoHashV2 extends UserDefinedFunctionV2 {
             throw new RuntimeException("bug: feaStr is not number");
         }
 
-        // longValue drops any fractional part before the scaling test below.
-        double latitude = arg1.getNumber().longValue();
-        double longtitude = arg2.getNumber().longValue();
+        double latitude = arg1.getNumber().doubleValue();
+        double longtitude = arg2.getNumber().doubleValue();
         // length is the geohash length in characters passed to GeoHash.encodeHash.
         int length = arg3.getNumber().intValue();
         String geoHash;

@@ -27,7 +27,7 @@ public class ListSubtractOpt extends UserDefinedFunctionV2 {
             throw new RuntimeException("bug: arg1 = null or arg2 = null");
         }
         String prefix = arg3.getString() + "_";
-        if (arg2.getType() != FeatureType.List_Double && arg2.getType() != FeatureType.List_Long && arg2.getType() != FeatureType.List_String && arg1.getType() != FeatureType.List_Double && arg1.getType() != FeatureType.List_Long && arg1.getType() != FeatureType.List_String) {
+        if ((arg2.getType() != FeatureType.List_Double && arg2.getType() != FeatureType.List_Long && arg2.getType() != FeatureType.List_String) || (arg1.getType() != FeatureType.List_Double && arg1.getType() != FeatureType.List_Long && arg1.getType() != FeatureType.List_String)) {
             throw new RuntimeException("bug: arg1.type or arg2.type is not list");
         }
         List<Long> result = new ArrayList<>();

@@ -1,6 +1,6 @@
 package com.sankuai.meituan.waimai.ctr.platform.feature;
 
-import com.dianping.lion.shade.org.apache.curator.shaded.com.google.common.collect.Lists;
+import com.google.common.collect.Lists;
 import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.func.UserDefinedVariadicFunctionV2;
 import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.value.FListLong;
 import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.value.FLong;

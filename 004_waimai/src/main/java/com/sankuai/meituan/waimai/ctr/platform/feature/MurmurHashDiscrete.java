@@ -90,7 +90,7 @@ public class MurmurHashDiscrete {
                     Number val = ((Number)arg2.getNumber());
                     // Whole values drop the fraction, so 5 and 5.0 both give "p_5". Others keep
                     // it, so 2.5 gives "p_2.5".
-                    if ((long)val.doubleValue() == val.longValue()) {
+                    if (val.doubleValue() == val.longValue()) {
                         feature = prefix + val.longValue();
                     } else {
                         feature = prefix + val.doubleValue();

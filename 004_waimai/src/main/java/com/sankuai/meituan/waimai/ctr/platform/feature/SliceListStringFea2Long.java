@@ -60,9 +60,9 @@ public class SliceListStringFea2Long extends UserDefinedFunctionV2 {
             for (int i = startIdx; i < splittedStrFea.length; i++) {
                 subListFea.add(Long.valueOf(splittedStrFea[i]));
             }
-            // Padding always starts at the split length. With 5 pieces, start 7 and end 8, the
-            // result is three zeros.
-            for (int i = splittedStrFea.length; i < endIdx; i++) {
+            // Padding starts at the later of start and the split length. With 5 pieces, start 7
+            // and end 8, the result is one zero.
+            for (int i = Math.max(startIdx, splittedStrFea.length); i < endIdx; i++) {
                 subListFea.add(0L);
             }
         }

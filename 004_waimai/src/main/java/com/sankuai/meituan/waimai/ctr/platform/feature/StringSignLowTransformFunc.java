@@ -181,8 +181,8 @@ public class StringSignLowTransformFunc {
 
         if (fea_value != null) {
             String fea = prefix+fea_value.toString();
-            return MurmurHashUtil.hashInt(fea, dim);
+            return (int) MurmurHashUtil.hashInt(fea, dim);
         }
-        return MurmurHashUtil.hashInt(prefix, dim);
+        return (int) MurmurHashUtil.hashInt(prefix, dim);
     }
 }

@@ -7,6 +7,7 @@ import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.value.FN
 import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.value.FeatureValue;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -90,7 +91,7 @@ public class TimeIntervalDecay extends UserDefinedFunctionV2  {
         FeatureValue bin = new FNumber(1000L);
         FeatureValue decayRate = new FNumber(0.000055);
 
-        System.out.println(decay.call(null, featureValue, bin, decayRate));;
+        System.out.println(decay.call(new HashMap<String, Object>(), featureValue, bin, decayRate));;
 
     }
 }

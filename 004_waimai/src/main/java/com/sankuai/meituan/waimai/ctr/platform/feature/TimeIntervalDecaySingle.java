@@ -5,6 +5,7 @@ import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.func.Use
 import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.value.FNumber;
 import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.value.FeatureValue;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -90,6 +91,6 @@ public class TimeIntervalDecaySingle extends UserDefinedFunctionV2  {
         FeatureValue bin = new FNumber(100000L);
         FeatureValue decayRate = new FNumber(0.00002);
 
-        System.out.println(decay.call(null, featureValue, bin, decayRate));;
+        System.out.println(decay.call(new HashMap<String, Object>(), featureValue, bin, decayRate));;
     }
 }

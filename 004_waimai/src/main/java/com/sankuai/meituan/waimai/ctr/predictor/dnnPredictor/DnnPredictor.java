@@ -285,6 +285,8 @@ public class DnnPredictor extends AbstractPredictor{
             reader = FileUtils.getFileReader(path);
             String line = null;
             int layerIndex = 0;
+            int embeddingIndex = 0;
+            int wideIndex = 0;
             while ((line = reader.readLine()) != null) {
                 String[] items = line.split(TAB);
                 if (items[0].equals("samplerate")) {
@@ -332,8 +334,8 @@ public class DnnPredictor extends AbstractPredictor{
                     } else {
                         logger.info("load dnn model embedding matrix in place");
                         // On reload, rows are written into the embedding matrix already held at
-                        // index 0.
-                        embed = embeddings.get(0);
+                        // the same position.
+                        embed = embeddings.get(embeddingIndex);
                     }
                     for (int idx = 0; idx < row; idx++) {
                         line = reader.readLine();
@@ -348,6 +350,7 @@ public class DnnPredictor extends AbstractPredictor{
                     if (!inited) {
                         embeddings.add(embed);
                     }
+                    embeddingIndex++;
                 } else if (items[0].equals("layer")) {
                     logger.info("load layer index {}",layerIndex);
                     Integer row = Integer.parseInt(items[1]);
@@ -411,7 +414,7 @@ public class DnnPredictor extends AbstractPredictor{
                         weight = new ConcurrentHashMap<>();
                     }
                     else {
-                        weight = wideWeights.get(0);
+                        weight = wideWeights.get(wideIndex);
                     }
                     for (int idx = 0; idx < row; idx++) {
                         line = reader.readLine();
@@ -424,6 +427,7 @@ public class DnnPredictor extends AbstractPredictor{
                     if (!inited){
                         wideWeights.add(weight);
                     }
+                    wideIndex++;
                 }else {
                     // An unknown header stops loading and returns false. Values read before it
                     // stay in place.

@@ -138,7 +138,7 @@ public class DnnTfModelPntrPredictor extends AbstractPredictor {
                 varianceList = getFloatListFromMap(jsonData, VARIANCE_LIST_KEY);
             }
             if (jsonData.containsKey(SAMPLE_RATE_KEY)) {
-                sampleRate = (Float) jsonData.get(SAMPLE_RATE_KEY);
+                sampleRate = ((Number) jsonData.get(SAMPLE_RATE_KEY)).floatValue();
             }
             if (jsonData.containsKey(NORMALIZED_KEY)) {
                 normalized = (Boolean) jsonData.get(NORMALIZED_KEY);
@@ -295,8 +295,8 @@ public class DnnTfModelPntrPredictor extends AbstractPredictor {
 
     private List<Float> getFloatListFromMap(Map<String, Object> dataMap, String key) {
         List<Float> resList = Lists.newArrayList();
-        List<BigDecimal> dataList = (List<BigDecimal>) dataMap.get(key);
-        for (BigDecimal data : dataList) {
+        List<Number> dataList = (List<Number>) dataMap.get(key);
+        for (Number data : dataList) {
             resList.add(data.floatValue());
         }
         return resList;

@@ -43,12 +43,12 @@ public class MurmurHashList {
                 // dropped too, and every slot hashes null. For example, [a, b] with length 3 gives
                 // three null hashes.
                 for (int i = 0; i < length.getNumber().longValue(); i++) {
-                    res.add(MurmurHashUtils.hashInt32Frefix(prefix.getString(), null));
+                    res.add((long)MurmurHashUtils.hashInt32Frefix(prefix.getString(), null));
                 }
             }else{
                 // The list is at least 'length' long here, so get(i) stays in range.
                 for (int i = 0; i < length.getNumber().longValue(); i++) {
-                    res.add(MurmurHashUtils.hashInt32Frefix(prefix.getString(), strFeatureList.get(i)));
+                    res.add((long)MurmurHashUtils.hashInt32Frefix(prefix.getString(), strFeatureList.get(i)));
                 }
             }
 
@@ -89,16 +89,16 @@ public class MurmurHashList {
                 // positions past the end of the list are filled with the default value
                 for (int i = 0; i < length.getNumber().longValue(); i++) {
                     if (i < feaLen){
-                        res.add(MurmurHashUtils.hashInt32Frefix(prefix.getString(), strFeatureList.get(i)));
+                        res.add((long)MurmurHashUtils.hashInt32Frefix(prefix.getString(), strFeatureList.get(i)));
                     }else{
                         // dftValue is read only when padding is needed, and through getString(),
                         // so it should be String-typed.
-                        res.add(MurmurHashUtils.hashInt32Frefix(prefix.getString(), dftValue.getString()));
+                        res.add((long)MurmurHashUtils.hashInt32Frefix(prefix.getString(), dftValue.getString()));
                     }
                 }
             }else{
                 for (int i = 0; i < length.getNumber().longValue(); i++) {
-                    res.add(MurmurHashUtils.hashInt32Frefix(prefix.getString(), strFeatureList.get(i)));
+                    res.add((long)MurmurHashUtils.hashInt32Frefix(prefix.getString(), strFeatureList.get(i)));
                 }
             }
 

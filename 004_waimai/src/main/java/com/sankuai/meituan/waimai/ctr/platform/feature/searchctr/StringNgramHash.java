@@ -48,7 +48,7 @@ public class StringNgramHash {
             if(length == null || !length.isNumber()) {
                 throw new RuntimeException("bug: arg2 = null");
             }
-            if (n == null || !length.isNumber()) {
+            if (n == null || !n.isNumber()) {
                 throw new RuntimeException("bug: arg2 = null");
             }
 

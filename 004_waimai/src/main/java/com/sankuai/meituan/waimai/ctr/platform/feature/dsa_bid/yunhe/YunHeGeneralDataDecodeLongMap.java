@@ -73,9 +73,8 @@ public class YunHeGeneralDataDecodeLongMap extends UserDefinedFunctionV2 {
             feaResult = generalData.getIntValue();
         } else {
             if (!generalData.containsIntMap(expIdStr)) {
-                // A missing key falls back to the default, read through getInt and widened to
-                // long.
-                feaResult = defaultValue.getInt();
+                // A missing key falls back to the default, read as a long.
+                feaResult = defaultValue.getLong();
             } else {
                 feaResult = generalData.getIntMapMap().get(expIdStr);
             }
