@@ -1,6 +1,5 @@
 package com.sankuai.meituan.waimai.ctr.platform.feature.searchrelevance;
 
-import com.sankuai.meituan.waimai.ctr.platform.feature.searchrelevance.util.EmbeddingUtil;
 import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.FeatureType;
 import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.func.UserDefinedFunctionV2;
 import com.sankuai.meituan.waimai.d.algorithm.platform.feature.api.base.value.FNumber;
@@ -70,7 +69,7 @@ public class EmbeddingMatch extends UserDefinedFunctionV2 {
             streamVec[i] = Double.parseDouble(streamParts[i]);
         }
 
-        return EmbeddingUtil.cos(queryVec, streamVec);
+        return PoiClickEmbedMatch.cos(queryVec, streamVec);
     }
 
 

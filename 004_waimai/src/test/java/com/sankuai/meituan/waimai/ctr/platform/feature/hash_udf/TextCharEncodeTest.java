@@ -10,8 +10,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.sankuai.meituan.waimai.ctr.platform.feature.Expect.expectError;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 public class TextCharEncodeTest {
 
@@ -29,14 +29,5 @@ public class TextCharEncodeTest {
         assertEquals(Arrays.<Number>asList(2L, 49L, 50L), f.call(env, new FLong(123), new FLong(128)).getListNumber());
         expectError("bug: arg1 = null", () -> f.call(env, null, new FLong(128)));
         expectError("bug: arg2.type != number", () -> f.call(env, new FString("a"), new FString("128")));
-    }
-
-    private static void expectError(String message, Runnable call) {
-        try {
-            call.run();
-            fail("expected " + message);
-        } catch (RuntimeException e) {
-            assertEquals(message, e.getMessage());
-        }
     }
 }

@@ -21,8 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.sankuai.meituan.waimai.ctr.platform.feature.Expect.expectError;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 public class ListCtrTest {
     private final Map<String, Object> env = new HashMap<>();
@@ -122,14 +122,5 @@ public class ListCtrTest {
         assertEquals("3", new TypeCastFunc.Double2Long2String().call(env, new FDouble(3.9)).getString());
         expectError("bug: env = null", () -> new TypeCastFunc.Double2Long().call(null, new FDouble(1)));
         expectError("bug: arg1 is not number", () -> new TypeCastFunc.Number2String().call(env, new FString("1")));
-    }
-
-    private static void expectError(String message, Runnable call) {
-        try {
-            call.run();
-            fail("expected " + message);
-        } catch (RuntimeException e) {
-            assertEquals(message, e.getMessage());
-        }
     }
 }

@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.sankuai.meituan.waimai.ctr.platform.feature.Expect.expectError;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 public class SearchVecRetrievalTest {
     private final Map<String, Object> env = new HashMap<>();
@@ -73,14 +73,5 @@ public class SearchVecRetrievalTest {
 
         expectError("bug: env = null", () -> new SearchClickPoiSeq().call(null, new FString("1")));
         expectError("bug: arg2 = null", () -> new SearchClickFilterTagPoiSeq().call(env, new FString("1:a"), null));
-    }
-
-    private static void expectError(String message, Runnable call) {
-        try {
-            call.run();
-            fail("expected " + message);
-        } catch (RuntimeException e) {
-            assertEquals(message, e.getMessage());
-        }
     }
 }

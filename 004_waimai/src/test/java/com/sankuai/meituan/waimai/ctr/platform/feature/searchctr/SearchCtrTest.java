@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.sankuai.meituan.waimai.ctr.platform.feature.Expect.expectError;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 public class SearchCtrTest {
     private final Map<String, Object> env = new HashMap<>();
@@ -63,14 +63,5 @@ public class SearchCtrTest {
         expectError("bug: arg2 = null", () -> ngram.call(env, new FString("ab"), new FString("2"), new FLong(2)));
         // n is checked too (not length twice)
         expectError("bug: arg2 = null", () -> ngram.call(env, new FString("ab"), new FLong(2), new FString("2")));
-    }
-
-    private static void expectError(String message, Runnable call) {
-        try {
-            call.run();
-            fail("expected " + message);
-        } catch (RuntimeException e) {
-            assertEquals(message, e.getMessage());
-        }
     }
 }

@@ -8,8 +8,8 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.sankuai.meituan.waimai.ctr.platform.feature.Expect.expectError;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 public class SearchHwCtrTest {
     private final Map<String, Object> env = new HashMap<>();
@@ -43,14 +43,5 @@ public class SearchHwCtrTest {
         expectError("bug: env = null", () -> ctr.call(null, new FDouble(1.0), ctrs));
         expectError("bug: env = null", () -> search.call(null, null, null, null, null, null, null));
         expectError("bug: arg1 = null", () -> new CalcQueryLen().call(env, null));
-    }
-
-    private static void expectError(String message, Runnable call) {
-        try {
-            call.run();
-            fail("expected " + message);
-        } catch (RuntimeException e) {
-            assertEquals(message, e.getMessage());
-        }
     }
 }

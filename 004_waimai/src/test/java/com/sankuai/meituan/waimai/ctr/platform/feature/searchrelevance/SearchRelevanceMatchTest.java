@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.sankuai.meituan.waimai.ctr.platform.feature.Expect.expectError;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 public class SearchRelevanceMatchTest {
     private final Map<String, Object> env = new HashMap<>();
@@ -136,14 +136,5 @@ public class SearchRelevanceMatchTest {
         expectError("bug: arg1.type != String", () -> new QLFIntent().call(env, new FLong(1)));
         expectError("bug: arg = null", () -> new SgQueryMatchSpuNER().call(env, s("q"), s(""), s(""), s(""), s(""), s(""), null));
         expectError("bug: env = null", () -> new SynonymMatch().call(null, s("a"), s("b")));
-    }
-
-    private static void expectError(String message, Runnable call) {
-        try {
-            call.run();
-            fail("expected " + message);
-        } catch (RuntimeException e) {
-            assertEquals(message, e.getMessage());
-        }
     }
 }

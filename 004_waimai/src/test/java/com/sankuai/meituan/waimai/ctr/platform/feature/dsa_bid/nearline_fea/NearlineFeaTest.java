@@ -14,9 +14,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.sankuai.meituan.waimai.ctr.platform.feature.Expect.expectError;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
 
 public class NearlineFeaTest {
     private final Map<String, Object> env = new HashMap<>();
@@ -55,14 +55,5 @@ public class NearlineFeaTest {
         expectError("bug: fea2.type != List_Double, the type is List_Long",
                 () -> new GetValueFromListDoubleByTargetElement().call(env, keys, new FLong(1), keys, new FDouble(-1)));
         expectError("bug: fea = null", () -> new GetAvgFromListDouble().call(env, null, new FDouble(-1)));
-    }
-
-    private static void expectError(String message, Runnable call) {
-        try {
-            call.run();
-            fail("expected " + message);
-        } catch (RuntimeException e) {
-            assertEquals(message, e.getMessage());
-        }
     }
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.sankuai.meituan.waimai.ctr.platform.feature.Expect.expectError;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -73,15 +74,6 @@ public class YunHeDecodeTest {
             fail();
         } catch (RuntimeException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("bug: parse GeneralData Error, "));
-        }
-    }
-
-    private static void expectError(String message, Runnable call) {
-        try {
-            call.run();
-            fail("expected " + message);
-        } catch (RuntimeException e) {
-            assertEquals(message, e.getMessage());
         }
     }
 }
