@@ -101,10 +101,14 @@ static jint set_config(JNIEnv *env, jstring appkey, jstring envName, jstring pat
     char file[4096];
     value_path(env, appkey, envName, path, file, sizeof file);
     if (make_parents(file) != 0) return -1;
+    /* Written beside the value, then renamed over it, so a reader never sees half a value. */
+    char tmp[4200];
+    snprintf(tmp, sizeof tmp, "%s.%ld.tmp", file, (long) getpid());
     char *text = utf8(env, nodes);
-    FILE *f = fopen(file, "wb");
+    FILE *f = fopen(tmp, "wb");
     int ok = f && fwrite(text, 1, strlen(text), f) == strlen(text);
     if (f && fclose(f) != 0) ok = 0;
+    if (ok && rename(tmp, file) != 0) ok = 0;
     free(text);
     return ok ? 0 : -1;
 }

@@ -21,9 +21,9 @@ public class MccConfigurationTest {
         assertEquals("2", configuration.getString("b"));
 
         SGAgent.setConfig(APPKEY, ENV, "/", "b=3\nc=4\n");
-        assertTrue(waitUntil(() -> "4".equals(configuration.getString("c"))));
-        assertEquals("3", configuration.getString("b"));
-        assertNull(configuration.getString("a"));
+        // Added, changed and deleted keys are applied one after another: wait for all three.
+        assertTrue(waitUntil(() -> "4".equals(configuration.getString("c"))
+                && "3".equals(configuration.getString("b")) && configuration.getString("a") == null));
 
         configuration.close();
         assertTrue(configuration.isEmpty());
