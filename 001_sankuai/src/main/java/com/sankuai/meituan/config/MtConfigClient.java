@@ -63,9 +63,6 @@ public class MtConfigClient {
      * Reads the app's key/values and starts the watcher.
      */
     public synchronized void init() {
-        if (appkey == null || env == null) {
-            throw new IllegalStateException("appkey and env must be set before init");
-        }
         keyValues = read();
         running = true;
         watcher = new Thread("MtConfigClient-" + id + "-" + appkey) {

@@ -1,6 +1,7 @@
 package com.sankuai.meituan.waimai.bert.utils;
 
 import com.sankuai.meituan.waimai.ctr.platform.feature.search_vec_retrieval.Vocabulary;
+import com.sankuai.meituan.waimai.ctr.platform.feature.searchrelevance.util.CharUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -94,7 +95,7 @@ public class Preprocess {
             }
             if (isWhitespace(cp)) {
                 wordPiece(word, out);
-            } else if (isChinese(cp) || isPunctuation(cp)) {
+            } else if ((cp <= 0xFFFF && CharUtil.isChinese((char) cp)) || isPunctuation(cp)) {
                 wordPiece(word, out);
                 word.appendCodePoint(cp);
                 wordPiece(word, out);
@@ -175,15 +176,5 @@ public class Preprocess {
             default:
                 return false;
         }
-    }
-
-    /**
-     * The CJK unified ideograph blocks (with extensions) and the compatibility ideographs.
-     */
-    private static boolean isChinese(int cp) {
-        return (cp >= 0x4E00 && cp <= 0x9FFF) || (cp >= 0x3400 && cp <= 0x4DBF)
-                || (cp >= 0x20000 && cp <= 0x2A6DF) || (cp >= 0x2A700 && cp <= 0x2B73F)
-                || (cp >= 0x2B740 && cp <= 0x2B81F) || (cp >= 0x2B820 && cp <= 0x2CEAF)
-                || (cp >= 0xF900 && cp <= 0xFAFF) || (cp >= 0x2F800 && cp <= 0x2FA1F);
     }
 }
