@@ -75,7 +75,13 @@ public class MtConfigClient {
                         return;
                     }
                     Map<String, String> oldData = keyValues;
-                    Map<String, String> newData = read();
+                    Map<String, String> newData;
+                    try {
+                        newData = read();
+                    } catch (IllegalArgumentException e) {
+                        // A value that can't be read: skip this round, keep the last good one.
+                        continue;
+                    }
                     if (running && !newData.equals(oldData)) {
                         keyValues = newData;
                         IGlobalConfigChangeListener listener = globalConfigChangeListener;

@@ -147,6 +147,7 @@ public class MeituanDeployContext implements DeploymentContext {
 				.add("region", map.get(DeploymentContext.ContextKey.region))
 				.add("stack", map.get(DeploymentContext.ContextKey.stack))
 				.add("serverId", map.get(DeploymentContext.ContextKey.serverId))
+				.add("serverNode", meituanMap.get(MeituanContextKey.serverNode))
 				.add("serverType", meituanMap.get(MeituanContextKey.serverType))
 				.toString();
 	}

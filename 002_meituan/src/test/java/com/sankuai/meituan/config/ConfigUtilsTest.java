@@ -64,5 +64,6 @@ public class ConfigUtilsTest {
         assertEquals("test", context.getDeploymentServerId());
         assertEquals("node1", context.getServerNode());
         assertEquals("test", context.getServerType());
+        assertTrue(context.toString().contains("serverNode=node1, serverType=test"));
     }
 }

@@ -31,4 +31,18 @@ public class MccConfigurationTest {
         Thread.sleep(800);
         assertTrue(configuration.isEmpty());
     }
+
+    @Test
+    public void skipsAValueThatCannotBeReadAndTakesTheNextGoodOne() throws Exception {
+        String appkey = APPKEY + ".bad";
+        SGAgent.setConfig(appkey, ENV, "/", "color=blue\n");
+        final MccConfiguration configuration = new MccConfiguration(appkey, ENV, "com.sankuai");
+        SGAgent.setConfig(appkey, ENV, "/", "bad=\\u00zz\n");
+        Thread.sleep(600);
+        assertEquals("blue", configuration.getString("color"));
+
+        SGAgent.setConfig(appkey, ENV, "/", "color=yellow\n");
+        assertTrue(waitUntil(() -> "yellow".equals(configuration.getString("color"))));
+        configuration.close();
+    }
 }

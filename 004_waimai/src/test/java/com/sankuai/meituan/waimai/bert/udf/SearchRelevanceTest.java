@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.sankuai.meituan.waimai.ctr.platform.feature.Expect.expectError;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 /**
  * Ids are line indexes of src/main/resources/vocab.txt: [UNK] 1, [CLS] 2, [SEP] 3, "!" 8, "," 19,
@@ -86,14 +86,5 @@ public class SearchRelevanceTest {
         expectError("bug: feaLen.type != Long", () -> list.call(env, queries, spus, new FDouble(1), new FLong(6)));
         expectError("bug: arg1 = null", () -> new SearchRelevanceV2().call(env, null, new FString("米"), new FLong(6)));
         expectError("bug: arg2 = null", () -> new SearchRelevanceV3().call(env, new FString("米"), null, new FString("x"), new FLong(6)));
-    }
-
-    static void expectError(String message, Runnable call) {
-        try {
-            call.run();
-            fail("expected " + message);
-        } catch (RuntimeException e) {
-            assertEquals(message, e.getMessage());
-        }
     }
 }

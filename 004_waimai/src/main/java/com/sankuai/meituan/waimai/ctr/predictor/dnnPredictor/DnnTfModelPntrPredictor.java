@@ -11,7 +11,6 @@ import com.sankuai.meituan.modelserver.ud.api.domain.PredictResult;
 import com.sankuai.meituan.modelserver.ud.api.extension.point.predictor.AbstractPredictor;
 
 import java.io.File;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
