@@ -17,7 +17,7 @@ public class ChangeAction implements com.sankuai.meituan.config.listener.FileCha
         try{
             print(newFile);
         } catch (IOException e) {
-            System.out.printf("fuck");
+            System.out.println("read " + fileName + " failed: " + e);
         }
     }
 

@@ -86,6 +86,9 @@ public class MccConfiguration extends ConcurrentMapConfiguration implements Clos
 
 	@Override
 	public void close() throws IOException {
+		if (mtConfigClient == null) {
+			return;
+		}
 		// A no-op listener replaces the real one before destroy, so late callbacks cannot write
 		// into this configuration after it is cleared.
 		mtConfigClient.setGlobalConfigChangeListener(new IGlobalConfigChangeListener() {
@@ -94,7 +97,7 @@ public class MccConfiguration extends ConcurrentMapConfiguration implements Clos
 			}
 		});
 		mtConfigClient.destroy();
-		// After this the client is null, so a second close throws NullPointerException.
+		// After this the client is null, so a second close does nothing.
 		mtConfigClient = null;
 		super.clear();
 	}

@@ -47,10 +47,15 @@ public class ZookeeperLoader {
             LOG.info("connect to " + connectString);
 
             zkConfigSource = new ZooKeeperConfigurationSource(client,configPath);
-            zkConfigSource.start();
+            try {
+                zkConfigSource.start();
+            } catch (Exception e) {
+                client.close();
+                throw e;
+            }
             LOG.info("start zkConfigSource");
-            // Cached only after start() returns; if start throws, nothing is stored and the next
-            // call builds a new client.
+            // Cached only after start() returns; if start throws, the client is closed, nothing is
+            // stored and the next call builds a new client.
             zkConfigSources.put(connectString + configPath, zkConfigSource);
         }
         return zkConfigSource;
