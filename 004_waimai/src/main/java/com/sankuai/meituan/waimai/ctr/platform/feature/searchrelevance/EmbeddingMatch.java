@@ -58,12 +58,13 @@ public class EmbeddingMatch extends UserDefinedFunctionV2 {
 
         String[] queryParts = queryEmb.split(",");
         String[] streamParts = streamEmb.split(",");
+        if (streamParts.length < queryParts.length) return 0;
 
         double[] queryVec = new double[queryParts.length];
         double[] streamVec = new double[streamParts.length];
 
-        // The query decides how many parts are read, so the stream needs at least as many parts;
-        // any extra stream slots stay 0.
+        // The query decides how many parts are read; a stream with fewer parts scores 0 and any
+        // extra stream parts are ignored.
         for (int i = 0; i < queryParts.length; i++) {
             queryVec[i] = Double.parseDouble(queryParts[i]);
             streamVec[i] = Double.parseDouble(streamParts[i]);

@@ -129,7 +129,7 @@ public static List<Double> fewerFeature(String query, String stream){
         } catch (java.lang.NumberFormatException e) {
             return res;
         }
-        stream = temp[1];
+        stream = temp.length > 1 ? temp[1] : "";
         res[FeatureName.STREAMLENGTH.value] = streamLength;
         if (queryLength == 0) {
             return res;

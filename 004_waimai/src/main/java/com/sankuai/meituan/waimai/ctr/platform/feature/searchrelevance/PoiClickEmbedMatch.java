@@ -79,8 +79,9 @@ public class PoiClickEmbedMatch extends UserDefinedFunctionV2 {
                         emb[i] = Double.parseDouble(eStr[i]);
                     }
                     cosine = cos(qEmb, emb);
-                    // Example: cosine 0.5 with score 128 gives 64.
-                    res = Math.max(res, cosine * score);
+                    // Example: cosine 0.5 with score 128 gives 64. A zero vector has no cosine (NaN)
+                    // and counts as 0.
+                    res = Math.max(res, Double.isNaN(cosine) ? 0 : cosine * score);
                 }
             }
         }

@@ -46,7 +46,7 @@ public class QueryTagMatch extends UserDefinedFunctionV2 {
      * @return
      */
     public static double process(String query, String tags, String sep) {
-        if (query == null || tags == null) {
+        if (query == null || query.length() == 0 || tags == null) {
             return 0;
         }
         // split takes a regular expression, and a single space matches literally. Trailing empty

@@ -97,6 +97,8 @@ public class SearchRelevanceMatchTest {
         // cos((1,0), (1,1)) = 1 / sqrt 2
         assertEquals(Math.sqrt(0.5), new EmbeddingMatch().call(env, s("1,0"), s("1,1")).getDouble(), 1e-12);
         assertEquals(0.0, new EmbeddingMatch().call(env, new FLong(1), s("1,1")).getDouble(), 0);
+        // a stream shorter than the query scores 0
+        assertEquals(0.0, new EmbeddingMatch().call(env, s("1,0,0"), s("1,1")).getDouble(), 0);
         // best score-weighted cosine; the 3-d and malformed items are skipped
         assertEquals(100 * Math.sqrt(0.5), new PoiClickEmbedMatch().call(env, s("1,0"), s("0,1:50;1,1:100;1,0,0:300;bad")).getDouble(), 1e-9);
 
@@ -109,6 +111,11 @@ public class SearchRelevanceMatchTest {
         List<Number> dft = new MultiInstanceMatch().call(env, s("a"), s("x@0:a:1")).getListNumber();
         assertEquals(200.0, dft.get(10));
         assertEquals(0.0, dft.get(0));
+        // a missing or empty instance text keeps the length, as instances that fail to parse do
+        List<Number> unparsed = new MultiInstanceMatch().call(env, s("a"), s("10@x")).getListNumber();
+        assertEquals(10.0, unparsed.get(0));
+        assertEquals(unparsed, new MultiInstanceMatch().call(env, s("a"), s("10@")).getListNumber());
+        assertEquals(unparsed, new MultiInstanceMatch().call(env, s("a"), s("10")).getListNumber());
         expectError("bug: arg2 = null", () -> new MultiInstanceMatch().call(env, s("a"), null));
     }
 
@@ -131,6 +138,9 @@ public class SearchRelevanceMatchTest {
         assertEquals(longs(1, 50, 0, 0), new SgTagMatchQueryNER().call(env, s("水果"), s("果汁"), s("")).getListNumber());
         // "name&v1#v2" entries: values equal to the target, over entries of another name
         assertEquals(longs(1, 2, 0), new SgSpuMatchQueryNERV2().call(env, s("品牌&a#b;品种&a;简名&b"),
+                s("x"), s("a"), s("b")).getListNumber());
+        // an entry with an empty value is skipped
+        assertEquals(longs(1, 1, 0), new SgSpuMatchQueryNERV2().call(env, s("品牌&;品种&a;简名&b"),
                 s("x"), s("a"), s("b")).getListNumber());
 
         expectError("bug: arg1.type != String", () -> new QLFIntent().call(env, new FLong(1)));

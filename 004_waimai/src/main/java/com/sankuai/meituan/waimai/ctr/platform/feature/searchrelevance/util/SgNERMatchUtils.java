@@ -67,7 +67,7 @@ public class SgNERMatchUtils {
 			if (spu_ner.equals("")){
 				continue;
 			}
-			String[] spu_ner_res = spu_ner.split("&");
+			String[] spu_ner_res = spu_ner.split("&", -1);
 			if (spu_ner_res[0].equals("") || spu_ner_res[1].equals("") || spu_ner_res[0].equals(ner_name)) {
 				continue;
 			}
