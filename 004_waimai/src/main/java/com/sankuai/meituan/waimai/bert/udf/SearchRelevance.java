@@ -27,8 +27,7 @@ public class SearchRelevance extends UserDefinedFunctionV2
     private Preprocess pp = new Preprocess();
 
     /**
-     * On IOException the error is only printed; the function stays usable and later calls run with
-     * pp.load not having completed.
+     * An IOException fails the load, so no call runs without the vocabulary.
      */
     protected void load()
     {
@@ -36,7 +35,7 @@ public class SearchRelevance extends UserDefinedFunctionV2
             BufferedReader reader = getUdfResource("vocab.txt");
             pp.load(reader);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     

@@ -33,8 +33,8 @@ public class SearchRelevanceList extends UserDefinedFunctionV2
     private Preprocess pp = new Preprocess();
 
     /**
-     * On IOException only the failure message and stack trace are printed; later calls still run
-     * with pp.load not having completed.
+     * On IOException the failure message is printed and the load fails, so no call runs without
+     * the vocabulary.
      */
     protected void load()
     {
@@ -44,7 +44,7 @@ public class SearchRelevanceList extends UserDefinedFunctionV2
             System.out.println("load vocab success ");
         } catch (IOException e) {
             System.out.println("load vocab failed ");
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     

@@ -28,8 +28,7 @@ public class SearchRelevanceV2 extends UserDefinedFunctionV2
     private Preprocess pp = new Preprocess();
 
     /**
-     * On IOException only the failure is printed; the function stays registered and later calls
-     * run with pp.load not having completed.
+     * An IOException is printed and fails the load, so no call runs without the vocabulary.
      */
     protected void load()
     {
@@ -39,7 +38,7 @@ public class SearchRelevanceV2 extends UserDefinedFunctionV2
             System.out.println("load vocab success ");
         } catch (IOException e) {
             System.out.println("load vocab failed ");
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     

@@ -28,8 +28,7 @@ public class SearchRelevanceV3 extends UserDefinedFunctionV2 {
 
     @Override
     protected void load() {
-         // An IOException is printed and swallowed here, so load() itself never throws on a
-         // missing or unreadable vocab file.
+         // An IOException is printed and fails the load, so no call runs without the vocab file.
          try {
             BufferedReader bf =  getUdfResource("vocab.txt");
             pp.load(bf);
@@ -37,7 +36,7 @@ public class SearchRelevanceV3 extends UserDefinedFunctionV2 {
 
          } catch (IOException e) {
              System.out.println("load vocab failed ");
-             e.printStackTrace();
+             throw new RuntimeException(e);
          }
     }
 

@@ -37,7 +37,8 @@ public class SearchClickFeatureSeqMask extends UserDefinedFunctionV2 {
 
         List<Long> maskList = new ArrayList<>((int)maxLength);
 
-        String[] clickArray = clickFeatureSeq.split(";");
+        // An empty string holds no record, though split gives it one empty piece.
+        String[] clickArray = clickFeatureSeq.isEmpty() ? new String[0] : clickFeatureSeq.split(";");
 
         int seqCount = 0;
         for (int i = 0; i < maxLength && i < clickArray.length; ++i) {

@@ -10,7 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Mask over the first 32 comma-separated entries: 1 per entry, then 0 up to exactly 32.
+ * Mask for SearchClickPoiSeq over the first 32 comma-separated entries: 1 per non-empty entry, then 0
+ * up to exactly 32.
  */
 public class SearchClickPoiSeqMask extends UserDefinedFunctionV2 {
     private static final int MAX_LENGTH = 32;
@@ -34,9 +35,11 @@ public class SearchClickPoiSeqMask extends UserDefinedFunctionV2 {
 
         String[] clickPoiArr = clickPoiSeqStr.split(",");
 
-        // Every split entry counts as 1, with no check on its content.
+        // Empty entries are skipped as SearchClickPoiSeq skips them; other content is not checked.
         for (int i = 0; i < clickPoiArr.length && i < MAX_LENGTH; ++i) {
-            clickPoiSeqMask.add(1L);
+            if (!clickPoiArr[i].equals("")) {
+                clickPoiSeqMask.add(1L);
+            }
         }
         // For example, 10 entries give 10 ones and 22 zeros.
         for (int i = clickPoiSeqMask.size(); i < MAX_LENGTH; ++i) {

@@ -10,7 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Mask over the first 32 comma-separated entries: 1 each, then zeros up to 32.
+ * Mask for SearchClickTagPoiSeq over the first 32 comma-separated entries: 1 per "poi:tag" entry,
+ * then zeros up to 32.
  */
 public class SearchClickTagPoiSeqMask extends UserDefinedFunctionV2 {
     private static final int MAX_LENGTH = 32;
@@ -34,9 +35,12 @@ public class SearchClickTagPoiSeqMask extends UserDefinedFunctionV2 {
 
         String[] clickPoiArr = clickPoiSeqStr.split(",");
 
-        // Counts every entry without checking the "poi:tag" shape.
+        // Empty entries and entries not of the "poi:tag" shape are skipped as SearchClickTagPoiSeq
+        // skips them.
         for (int i = 0; i < clickPoiArr.length && i < MAX_LENGTH; ++i) {
-            clickPoiSeqMask.add(1L);
+            if (clickPoiArr[i].split(":").length == 2) {
+                clickPoiSeqMask.add(1L);
+            }
         }
         // For example, 4 entries give 4 ones and 28 zeros.
         for (int i = clickPoiSeqMask.size(); i < MAX_LENGTH; ++i) {

@@ -43,11 +43,18 @@ public class UserActionSequence extends UserDefinedFunctionV2 {
                 if (s == null || s.equals("")) {
                     continue;
                 }
-                userActSeqList.add(Long.parseLong(s));
+                long f = 0;
+                try {
+                    // An unparsable item is printed and kept as 0, holding its position.
+                    f = Long.parseLong(s);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                userActSeqList.add(f);
                 userActSeqMask.add(1L);
             }
 
-            // When parsing succeeds, padding keeps both lists at 32 entries. The result is then 64
+            // Padding keeps both lists at 32 entries. The result is then 64
             // longs: ids, then a mask with 1 for real items and 0 for padding. For example, "5,7"
             // gives 5,7,0,... followed by 1,1,0,...
             for (int i = userActSeqList.size(); i < MAX_LENGTH; i++) {

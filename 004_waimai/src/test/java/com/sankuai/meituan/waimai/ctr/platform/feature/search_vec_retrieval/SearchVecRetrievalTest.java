@@ -57,18 +57,29 @@ public class SearchVecRetrievalTest {
         assertEquals(padded(6, 1, 2, 3, 4),
                 new SearchClickFeatureSeq().call(env, new FString("1,2;3,4,5"), new FLong(3), new FLong(2)).getListNumber());
         assertEquals(padded(4, 1, 1), new SearchClickFeatureSeqMask().call(env, new FString("1,2;3"), new FLong(4)).getListNumber());
+        // no record: no 1 in the mask
+        assertEquals(padded(4), new SearchClickFeatureSeqMask().call(env, new FString(""), new FLong(4)).getListNumber());
+        assertEquals(padded(4), new SearchClickFeatureSeqMask().call(env, new FLong(5), new FLong(4)).getListNumber());
 
-        // an empty entry is skipped but still counted toward the 32 scanned
+        // an empty entry is skipped but still counted toward the 32 scanned; the masks skip what the sequences skip
         assertEquals(padded(32, 11, 12), new SearchClickPoiSeq().call(env, new FString("11,,12")).getListNumber());
-        assertEquals(padded(32, 1, 1, 1), new SearchClickPoiSeqMask().call(env, new FString("11,,12")).getListNumber());
+        assertEquals(padded(32, 1, 1), new SearchClickPoiSeqMask().call(env, new FString("11,,12")).getListNumber());
+        assertEquals(padded(32), new SearchClickPoiSeqMask().call(env, new FString("")).getListNumber());
         assertEquals(padded(32, 5), new SearchClickTagPoiSeq().call(env, new FString("5:a,6")).getListNumber());
-        assertEquals(padded(32, 1, 1), new SearchClickTagPoiSeqMask().call(env, new FString("5:a,6")).getListNumber());
+        assertEquals(padded(32, 1), new SearchClickTagPoiSeqMask().call(env, new FString("5:a,6")).getListNumber());
+        assertEquals(padded(32), new SearchClickTagPoiSeqMask().call(env, new FString("")).getListNumber());
+        assertEquals(padded(32), new SearchClickTagPoiSeqMask().call(env, new FLong(5)).getListNumber());
         assertEquals(padded(32, 5, 7), new SearchClickFilterTagPoiSeq().call(env, new FString("5:a,6:b,7:a"), new FString("a")).getListNumber());
         assertEquals(padded(32, 1, 1), new SearchClickFilterTagPoiSeqMask().call(env, new FString("5:a,6:b,7:a"), new FString("a")).getListNumber());
 
         List<Number> seq = new UserActionSequence().call(env, new FString("5,,7")).getListNumber();
         List<Number> expected = padded(32, 5, 7);
         expected.addAll(padded(32, 1, 1));
+        assertEquals(expected, seq);
+        // an unparsable item is kept as 0 and the rest still read and padded
+        seq = new UserActionSequence().call(env, new FString("5,x,7")).getListNumber();
+        expected = padded(32, 5, 0, 7);
+        expected.addAll(padded(32, 1, 1, 1));
         assertEquals(expected, seq);
 
         expectError("bug: env = null", () -> new SearchClickPoiSeq().call(null, new FString("1")));
