@@ -26,14 +26,14 @@ public class Tokenization extends UserDefinedFunctionV2 {
     private Vocabulary mVocab;
 
     /**
-     * A read failure of vocab.txt is only printed, leaving mVocab as constructed.
+     * A read failure of vocab.txt fails the load, so no call runs without the vocabulary.
      */
     protected void load() {
         mVocab = new Vocabulary();
         try {
             mVocab.loadFromReader(getUdfResource("vocab.txt"));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
