@@ -65,6 +65,10 @@ public class DnnPredictor extends AbstractPredictor{
         double[][] features = param.getMatrix();
         double[] predictValues = this.batchPredict(features);
         List<List<Double>> bags = Lists.newArrayList();
+        // A batch that cannot be scored (empty, or of the wrong width) yields no vectors.
+        if (predictValues == null) {
+            return PredictResult.builder().vectors(bags).build();
+        }
         // Each input row yields one score, wrapped as a one-element vector.
         for (double predictValue : predictValues) {
             List<Double> scores = new ArrayList<>();
@@ -462,9 +466,8 @@ public class DnnPredictor extends AbstractPredictor{
             for (int j = 0; j < wideFeatureNum; ++j) {
                 Double fea = oneSampleArray[j];
                 // Each wide column has its own map keyed by the int value of the feature. A value
-                // missing from the map returns null, and unboxing that null throws
-                // NullPointerException.
-                wideArray[i][j] = wideWeights.get(j).get(fea.intValue());
+                // missing from the map has no trained weight and adds 0.
+                wideArray[i][j] = wideWeights.get(j).getOrDefault(fea.intValue(), 0f);
             }
         }
         return wideArray;

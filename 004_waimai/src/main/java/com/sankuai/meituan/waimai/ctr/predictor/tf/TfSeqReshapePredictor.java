@@ -31,9 +31,8 @@ public class TfSeqReshapePredictor extends TfPredictor {
                 if (rowSize * mainItemSize != matrices.length) {
                     throw new IllegalArgumentException("process double submatrics not match main matric, main_size : " + mainItemSize + ", sub matrics length: " + matrices.length);
                 }
-                // An origin matrix with zero rows passes the divisibility check and then fails
-                // here at matrices[0].
-                int columnSize = matrices[0].length;
+                // An origin matrix with zero rows gives every item an empty sequence.
+                int columnSize = rowSize == 0 ? 0 : matrices[0].length;
                 double[][][] sequenceMatrices = new double[mainItemSize][rowSize][columnSize];
                 int cur = 0;
                 for (int i = 0; i < mainItemSize; i++) {
@@ -56,7 +55,7 @@ public class TfSeqReshapePredictor extends TfPredictor {
                 if (rowSize * mainItemSize != matrices.length) {
                     throw new IllegalArgumentException("process double submatrics not match main matric, main_size : " + mainItemSize + ", sub matrics length: " + matrices.length);
                 }
-                int columnSize = matrices[0].length;
+                int columnSize = rowSize == 0 ? 0 : matrices[0].length;
                 int[][][] sequenceMatrices = new int[mainItemSize][rowSize][columnSize];
                 int cur = 0;
                 for (int i = 0; i < mainItemSize; i++) {
@@ -77,7 +76,7 @@ public class TfSeqReshapePredictor extends TfPredictor {
                 if (rowSize * mainItemSize != matrices.length) {
                     throw new IllegalArgumentException("process double submatrics not match main matric, main_size : " + mainItemSize + ", sub matrics length: " + matrices.length);
                 }
-                int columnSize = matrices[0].length;
+                int columnSize = rowSize == 0 ? 0 : matrices[0].length;
                 long[][][] sequenceMatrices = new long[mainItemSize][rowSize][columnSize];
                 int cur = 0;
                 for (int i = 0; i < mainItemSize; i++) {
@@ -98,7 +97,7 @@ public class TfSeqReshapePredictor extends TfPredictor {
                 if (rowSize * mainItemSize != matrices.length) {
                     throw new IllegalArgumentException("process double submatrics not match main matric, main_size : " + mainItemSize + ", sub matrics length: " + matrices.length);
                 }
-                int columnSize = matrices[0].length;
+                int columnSize = rowSize == 0 ? 0 : matrices[0].length;
                 float[][][] sequenceMatrices = new float[mainItemSize][rowSize][columnSize];
                 int cur = 0;
                 for (int i = 0; i < mainItemSize; i++) {

@@ -80,6 +80,14 @@ public class DnnPredictorTest {
     }
 
     @Test
+    public void unseenWideValueAddsNothing() throws Exception {
+        DnnPredictor p = new DnnPredictor();
+        p.init(new ModelConfig(write("m.txt", model(null, "1\n-1\n", "2\n0.5\n", "7\t0.25\n8\t-1\n", "0\t0.5\n"))));
+        // wide0 value 9 has no weight: row 0 of initPredictAndReload without its 0.25
+        assertArrayEquals(new double[]{sig(1.5 + 2 * -0.1 + 0.5 + 0.5)}, p.batchPredict(new double[][]{{9, 0, 0, 1, 3}}), 1e-5);
+    }
+
+    @Test
     public void rejectsBadInputAndModels() throws Exception {
         DnnPredictor p = new DnnPredictor();
         p.init(new ModelConfig(write("m.txt", model(null, "1\n-1\n", "2\n0.5\n", "7\t0.25\n8\t-1\n", "0\t0.5\n"))));

@@ -59,6 +59,21 @@ public class TfSeqReshapePredictorTest {
     }
 
     @Test
+    public void noSequenceRowsGiveEmptySequences() {
+        PredictParam param = new PredictParam();
+        param.setMatrix(new double[][]{{0}, {0}});
+        param.getDoubleSequenceOriginMatrices().put("d", new double[0][]);
+        param.getIntSequenceOriginMatrices().put("i", new int[0][]);
+        param.getLongSequenceOriginMatrices().put("l", new long[0][]);
+        param.getFloatSequenceOriginMatrices().put("f", new float[0][]);
+        assertEquals(2, new TfSeqReshapeEmptyModelPredictor().predict(param).getVectors().size());
+        assertEquals(0, param.getDoubleSequenceMatrices().get("d")[1].length);
+        assertEquals(0, param.getIntSequenceMatrices().get("i")[1].length);
+        assertEquals(0, param.getLongSequenceMatrices().get("l")[1].length);
+        assertEquals(0, param.getFloatSequenceMatrices().get("f")[1].length);
+    }
+
+    @Test
     public void rejectsSequencesThatDoNotSplitEvenly() {
         PredictParam param = new PredictParam();
         param.setMatrix(new double[][]{{0}, {0}});
