@@ -47,9 +47,9 @@ public class CalGeoHashV2 extends UserDefinedFunctionV2 {
         int length = arg3.getNumber().intValue();
         String geoHash;
 
-        // Values above 1,000,000 are taken as degrees times 1E6. If either coordinate is above it,
-        // both are divided, e.g. 43890490 becomes 43.89049. Otherwise both are used as they are.
-        if(latitude>DENO || longtitude>DENO){
+        // Values beyond +-1,000,000 are taken as degrees times 1E6. If either coordinate is beyond
+        // it, both are divided, e.g. 43890490 becomes 43.89049. Otherwise both are used as they are.
+        if(Math.abs(latitude)>DENO || Math.abs(longtitude)>DENO){
             geoHash = GeoHash.encodeHash(latitude/DENO,longtitude/DENO,length);
         }else {
             geoHash = GeoHash.encodeHash(latitude,longtitude,length);

@@ -63,8 +63,9 @@ public class DiscreteFuncV2 {
                 throw new RuntimeException("bug: arg1.type != String");
             }
 
-            // A null string signs as absent. The type check runs only for non-null strings.
-            if(arg2.getString() == null){
+            // A missing value or a null string signs as absent. The type check runs only for
+            // non-null strings.
+            if(arg2 == null || arg2.getString() == null){
                 return new FNumber(StringSignLowTransformFunc.sign(arg1.getString(), null));
             }
             else{

@@ -32,8 +32,8 @@ public class PoiSimhashFilter extends UserDefinedFunctionV2 {
             // parse as a long, or the loop throws.
             String[] splittedStrAct = longActType.getString().split(",");
             String[] splittedStrFea = longFea.getString().split(",");
-            // The target is narrowed to int before widening, so the comparison uses its int value.
-            Long tgtFea = (long)targetFea.getNumber().intValue();
+            // The target is read as a long, the width of a simhash.
+            Long tgtFea = targetFea.getNumber().longValue();
 
             int j = 0;
             for (int i = 0; i < splittedStrPoi.length; i++) {

@@ -65,6 +65,9 @@ public class ListAndNumberFunctionsTest {
         assertEquals("2", out("DistinctCount", "[\"\",\"1\",\"1\"]"));
         assertEquals("2", out("ContinueSeqCount", "[\"1\",\"1\",\"2\",\"1\"]", "\"1\""));
         assertEquals("[11, 13, 0]", out("PoiSimhashFilter", "\"11,12,13\"", "\"2,1,2\"", "\"5,5,5\"", "5", "3"));
+        // a 64-bit simhash target is compared whole
+        assertEquals("[11, 13, 0]", out("PoiSimhashFilter", "\"11,12,13\"", "\"2,1,2\"",
+                "\"2287001777962103807,5,2287001777962103807\"", "2287001777962103807", "3"));
         // windows [1,0,0] and [0,0,0]: has / has not; a zero target or an all-zero list is unknown
         String[] rest = {"2", "3", "\"p\"", "10", "20", "30"};
         assertEquals("[10, 20]", out("DiscreteListContainTargetFea", concat("[1,0,0,0,0,0]", "\"1\"", rest)));
@@ -119,6 +122,9 @@ public class ListAndNumberFunctionsTest {
         assertEquals("wzc1dy", out("CalGeoHashV2", "43890490", "125280447", "6"));
         // already in degrees: used as they are, fraction kept
         assertEquals("wzc1dy", out("CalGeoHashV2", "43.89049", "125.280447", "6"));
+        // south and west: scaled values are divided as well
+        assertEquals("63vxrf", out("CalGeoHashV2", "-33.86882", "-70.66926", "6"));
+        assertEquals("63vxrf", out("CalGeoHashV2", "-33868820", "-70669260", "6"));
         assertEquals("bug: feaStr is not number", assertThrows(RuntimeException.class,
                 () -> run("CalGeoHash", "\"43\"", "125", "6")).getMessage());
         assertEquals("bug: env = null", assertThrows(RuntimeException.class,

@@ -38,6 +38,8 @@ public class SignFunctionsTest {
     public void discreteFuncV2() throws Throwable {
         assertEquals("" + md5("city_bj", MASK22), out("DiscreteFuncV2$Discrete4Str", "\"discrete_city\"", "\"bj\""));
         assertEquals("" + md5("city_", MASK22), out("DiscreteFuncV2$Discrete4Str", "\"discrete_city\"", "\"_null_\""));
+        // the V2 form signs a missing value as absent
+        assertEquals("" + md5("city_", MASK22), out("DiscreteFuncV2$Discrete4StrV2", "\"discrete_city\"", "null"));
         assertEquals("" + md5("q_7", MASK22), out("DiscreteFuncV2$Discrete4Query", "\"discrete_q\"", "7.0"));
         assertEquals("" + md5("q_7.5", MASK22), out("DiscreteFuncV2$Discrete4QueryV2", "\"discrete_q\"", "7.5"));
         assertEquals("" + md5("q_", MASK24), out("DiscreteFuncV2$Discrete4QueryV3", "\"discrete_q\"", "null"));

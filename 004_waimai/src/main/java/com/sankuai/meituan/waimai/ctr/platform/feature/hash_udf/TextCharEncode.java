@@ -43,6 +43,7 @@ public class TextCharEncode {
                 if(text.getType() == FeatureType.List_String) {
                     logger.error("text char encode string value: {}", text.getListString());
                 }
+                throw new RuntimeException("bug: arg1.type != String or number");
             }
             if (limit==null) {
                 throw new RuntimeException("bug: arg2 = null");

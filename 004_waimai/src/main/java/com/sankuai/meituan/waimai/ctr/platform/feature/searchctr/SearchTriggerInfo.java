@@ -133,6 +133,9 @@ public class SearchTriggerInfo extends UserDefinedFunctionV2 {
                     res[2] = keyword_type_level;
                     res[3] = keyword_field;
                     res[4] = keyword_type;
+                    // Set here too, so an item that fails to parse later leaves them matching.
+                    res[1] = (res[2] == 7) ? 1 : 0;
+                    res[5] = topKeyword.length() > 4 ? 4 : topKeyword.length();
                 }
             }
 

@@ -43,7 +43,7 @@ public class GetListSize extends UserDefinedFunctionV2 {
             listSize = fea.getListString().size();
         }
 
-        if (LOGGER.isDebugEnabled()) LOGGER.debug("feaResult in GetListSize {}", fea.getListString());
+        if (LOGGER.isDebugEnabled()) LOGGER.debug("feaResult in GetListSize {}", listSize);
         return new FLong(listSize);
     }
 
