@@ -26,14 +26,14 @@ public class UnPackListFeaPadding extends UserDefinedFunctionV2 {
         String strFea = feaStr.getString();
 
         // "," splits to an empty array because trailing empties are dropped, so main's input
-        // yields [0, 0, 0].
+        // yields [0, 0, 0]; an empty part, as in "" or "1,,2", also gives 0.
         String[] splittedStrFea = strFea.split(",");
 
         List<Long> longFeaList = new ArrayList<>();
         // A feaLen of zero or less yields an empty list.
         for (int i=0;i<feaLen.getNumber().intValue(); i++) {
             Long longFea = 0L;  ;;;
-            if (i < splittedStrFea.length) {
+            if (i < splittedStrFea.length && !splittedStrFea[i].isEmpty()) {
                 longFea = Long.valueOf(splittedStrFea[i]);
             }
             longFeaList.add(longFea);

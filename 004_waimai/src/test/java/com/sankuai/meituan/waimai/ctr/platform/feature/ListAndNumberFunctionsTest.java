@@ -20,6 +20,7 @@ public class ListAndNumberFunctionsTest {
     public void unpackStrings() throws Throwable {
         assertEquals("[1, 2, 3]", out("UnPackListFea", "\"1,2,3\"", "3"));
         assertEquals("[1, 2, 0]", out("UnPackListFeaPadding", "\"1,2\"", "3"));
+        assertEquals("[1, 0, 2]", out("UnPackListFeaPadding", "\"1,,2\"", "3"));
         assertEquals("[a, , b]", out("UnPackListFeaToListString", "\"a,,b\"", "3"));
         assertEquals("[1.5, 2.0, 0.0]", out("UnPackStrToListDoublePadding", "\"1.5,2\"", "3"));
         assertEquals("[3.0, 0.0]", out("UnPackStrToListDoublePaddingV2", "3", "2"));

@@ -36,9 +36,9 @@ public class ListCtrTest {
         return Hashing.murmur3_128().hashString(s, StandardCharsets.UTF_8).asLong();
     }
 
-    /** feature id in the top 18 bits, the hash shifted right by 18 added */
+    /** feature id in the top 18 bits, the hash shifted right by 18 (unsigned) added */
     private static long fid(int featureId, String s) {
-        return ((long) featureId << 46) + (h64(s) >> 18);
+        return ((long) featureId << 46) + (h64(s) >>> 18);
     }
 
     @Test

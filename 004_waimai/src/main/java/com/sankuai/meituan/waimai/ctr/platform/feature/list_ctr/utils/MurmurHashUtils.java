@@ -45,17 +45,17 @@ public class MurmurHashUtils {
         // For example, featureId 10 gives 10 << 46 = 703687441776640.
         long featureIdMask = ((long)featureId << (int)(64 - featureIdDim));
         long hash = MurmurHashUtils.hashLong64(input);
-        // This is a signed shift, so a negative hash keeps 1s in its top 18 bits, and the two
-        // parts are joined by addition.
-        long hashMask = (hash >> featureIdDim);
+        // An unsigned shift leaves the top 18 bits free for featureId, also for a negative hash;
+        // the two parts are joined by addition.
+        long hashMask = (hash >>> featureIdDim);
         return hashMask + featureIdMask;
     }
 
     public static Long hashLong64FidWithHashId(int featureId, long hashId) {
         long featureIdMask = ((long)featureId << (int)(64 - featureIdDim));
-        // Only the low 32 bits of hashId are kept, sign-extended. 99688542554 becomes 904294746,
+        // Only the low 32 bits of hashId are kept, unsigned. 99688542554 becomes 904294746,
         // so featureId 32 gives 2251800717979994.
-        return (int)hashId + featureIdMask;
+        return (hashId & 0xFFFFFFFFL) + featureIdMask;
     }
 
     /**
