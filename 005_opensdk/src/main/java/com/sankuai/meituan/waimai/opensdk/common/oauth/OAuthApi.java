@@ -50,8 +50,7 @@ public class OAuthApi {
         SystemParam systemParam = new SystemParam(app_id, appSecret);
         String data = requestApi(methodName,systemParam, applicationParamsMap);
         // Fields missing from the reply stay null in the returned object.
-        OAuthAuthorizeParam oAuthAuthorizeParam = JSON.parseObject(data, OAuthAuthorizeParam.class);
-        return oAuthAuthorizeParam;
+        return JSON.parseObject(data, OAuthAuthorizeParam.class);
 
     }
 
@@ -73,8 +72,7 @@ public class OAuthApi {
         applicationParamsMap.put("refresh_token", refresh_token);
         SystemParam systemParam = new SystemParam(app_id, appSecret);
         String data = requestApi(methodName,systemParam, applicationParamsMap);
-        OAuthTokenParam oAuthTokenParam = JSON.parseObject(data, OAuthTokenParam.class);
-        return oAuthTokenParam;
+        return JSON.parseObject(data, OAuthTokenParam.class);
     }
 
 
@@ -112,8 +110,6 @@ public class OAuthApi {
                 uriParamStr = uriParamStr + "&" + key + "=" + val;
             }
         }
-        String basedUrl = urlPrefix+"?" + uriParamStr;
-
-        return basedUrl;
+        return urlPrefix+"?" + uriParamStr;
     }
 }
