@@ -151,15 +151,15 @@ public class CategoryAttr {
         Object $attr_id = this.getAttr_id();
         // A null field adds 43. With every field null, the running hash is 102, 6061, 357642,
         // 21100921 and finally 1244954382.
-        int hash = result * 59 + ($attr_id == null?43:$attr_id.hashCode());
+        int hash = result * PRIME + ($attr_id == null?43:$attr_id.hashCode());
         Object $attr_name = this.getAttr_name();
-        hash = hash * 59 + ($attr_name == null?43:$attr_name.hashCode());
+        hash = hash * PRIME + ($attr_name == null?43:$attr_name.hashCode());
         Object $attr_value_type = this.getAttr_value_type();
-        hash = hash * 59 + ($attr_value_type == null?43:$attr_value_type.hashCode());
+        hash = hash * PRIME + ($attr_value_type == null?43:$attr_value_type.hashCode());
         Object $need = this.getNeed();
-        hash = hash * 59 + ($need == null?43:$need.hashCode());
+        hash = hash * PRIME + ($need == null?43:$need.hashCode());
         Object $value_list = this.getValue_list();
-        hash = hash * 59 + ($value_list == null?43:$value_list.hashCode());
+        hash = hash * PRIME + ($value_list == null?43:$value_list.hashCode());
         return hash;
     }
 

@@ -80,9 +80,9 @@ public class CategoryAttrInfo {
         Object $general_attrs = this.getGeneral_attrs();
         // With both lists null the hash is 1*59+43 = 102, then 102*59+43 = 6061. An empty list
         // hashes to 1 instead of 43, so it gives a different result.
-        int hash = result * 59 + ($general_attrs == null?43:$general_attrs.hashCode());
+        int hash = result * PRIME + ($general_attrs == null?43:$general_attrs.hashCode());
         Object $sale_attrs = this.getSale_attrs();
-        hash = hash * 59 + ($sale_attrs == null?43:$sale_attrs.hashCode());
+        hash = hash * PRIME + ($sale_attrs == null?43:$sale_attrs.hashCode());
         return hash;
     }
 

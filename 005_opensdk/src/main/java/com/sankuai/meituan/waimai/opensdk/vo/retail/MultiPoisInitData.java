@@ -120,13 +120,13 @@ public class MultiPoisInitData {
         Object $type = this.getType();
         // Integer.hashCode is the value itself, so type 1 gives 1*59+1 = 60 at this step. With all
         // four fields null the result is 102, 6061, 357642, then 21100921.
-        int hash = result * 59 + ($type == null?43:$type.hashCode());
+        int hash = result * PRIME + ($type == null?43:$type.hashCode());
         Object $is_all_pois = this.getIs_all_pois();
-        hash = hash * 59 + ($is_all_pois == null?43:$is_all_pois.hashCode());
+        hash = hash * PRIME + ($is_all_pois == null?43:$is_all_pois.hashCode());
         Object $app_poi_codes = this.getApp_poi_codes();
-        hash = hash * 59 + ($app_poi_codes == null?43:$app_poi_codes.hashCode());
+        hash = hash * PRIME + ($app_poi_codes == null?43:$app_poi_codes.hashCode());
         Object $retail_info = this.getRetail_info();
-        hash = hash * 59 + ($retail_info == null?43:$retail_info.hashCode());
+        hash = hash * PRIME + ($retail_info == null?43:$retail_info.hashCode());
         return hash;
     }
 

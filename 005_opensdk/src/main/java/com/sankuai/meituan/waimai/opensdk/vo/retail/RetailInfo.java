@@ -449,47 +449,47 @@ public class RetailInfo {
         // starts 102, 6061, 357642. Across eighteen fields the int product passes
         // Integer.MAX_VALUE and wraps silently. That is expected, and the result stays consistent
         // with equals.
-        int hash = result * 59 + ($app_food_code == null?43:$app_food_code.hashCode());
+        int hash = result * PRIME + ($app_food_code == null?43:$app_food_code.hashCode());
         Object $name = this.getName();
-        hash = hash * 59 + ($name == null?43:$name.hashCode());
+        hash = hash * PRIME + ($name == null?43:$name.hashCode());
         Object $description = this.getDescription();
-        hash = hash * 59 + ($description == null?43:$description.hashCode());
+        hash = hash * PRIME + ($description == null?43:$description.hashCode());
         Object $skus = this.getSkus();
         // A list's hash combines its elements' hashes in order, so reordering skus usually changes
         // the result.
-        hash = hash * 59 + ($skus == null?43:$skus.hashCode());
+        hash = hash * PRIME + ($skus == null?43:$skus.hashCode());
         Object $min_order_count = this.getMin_order_count();
-        hash = hash * 59 + ($min_order_count == null?43:$min_order_count.hashCode());
+        hash = hash * PRIME + ($min_order_count == null?43:$min_order_count.hashCode());
         Object $unit = this.getUnit();
-        hash = hash * 59 + ($unit == null?43:$unit.hashCode());
+        hash = hash * PRIME + ($unit == null?43:$unit.hashCode());
         Object $category_name = this.getCategory_name();
-        hash = hash * 59 + ($category_name == null?43:$category_name.hashCode());
+        hash = hash * PRIME + ($category_name == null?43:$category_name.hashCode());
         Object $is_sold_out = this.getIs_sold_out();
-        hash = hash * 59 + ($is_sold_out == null?43:$is_sold_out.hashCode());
+        hash = hash * PRIME + ($is_sold_out == null?43:$is_sold_out.hashCode());
         Object $picture = this.getPicture();
-        hash = hash * 59 + ($picture == null?43:$picture.hashCode());
+        hash = hash * PRIME + ($picture == null?43:$picture.hashCode());
         Object $sequence = this.getSequence();
-        hash = hash * 59 + ($sequence == null?43:$sequence.hashCode());
+        hash = hash * PRIME + ($sequence == null?43:$sequence.hashCode());
         Object $tag_id = this.getTag_id();
         // Long.hashCode XORs the high 32 bits into the low ones, so tag_id 5 contributes 5, while
         // a value above the int range folds both halves together.
-        hash = hash * 59 + ($tag_id == null?43:$tag_id.hashCode());
+        hash = hash * PRIME + ($tag_id == null?43:$tag_id.hashCode());
         Object $zh_name = this.getZh_name();
-        hash = hash * 59 + ($zh_name == null?43:$zh_name.hashCode());
+        hash = hash * PRIME + ($zh_name == null?43:$zh_name.hashCode());
         Object $product_name = this.getProduct_name();
-        hash = hash * 59 + ($product_name == null?43:$product_name.hashCode());
+        hash = hash * PRIME + ($product_name == null?43:$product_name.hashCode());
         Object $origin_name = this.getOrigin_name();
-        hash = hash * 59 + ($origin_name == null?43:$origin_name.hashCode());
+        hash = hash * PRIME + ($origin_name == null?43:$origin_name.hashCode());
         Object $flavour = this.getFlavour();
-        hash = hash * 59 + ($flavour == null?43:$flavour.hashCode());
+        hash = hash * PRIME + ($flavour == null?43:$flavour.hashCode());
         Object $picture_contents = this.getPicture_contents();
-        hash = hash * 59 + ($picture_contents == null?43:$picture_contents.hashCode());
+        hash = hash * PRIME + ($picture_contents == null?43:$picture_contents.hashCode());
         Object $is_specialty = this.getIs_specialty();
-        hash = hash * 59 + ($is_specialty == null?43:$is_specialty.hashCode());
+        hash = hash * PRIME + ($is_specialty == null?43:$is_specialty.hashCode());
         Object $common_attr_value = this.getCommon_attr_value();
         // Every field feeds the hash, including both lists. Changing any of them while the object
         // is a HashMap key or HashSet element makes it unreachable there.
-        hash = hash * 59 + ($common_attr_value == null?43:$common_attr_value.hashCode());
+        hash = hash * PRIME + ($common_attr_value == null?43:$common_attr_value.hashCode());
         return hash;
     }
 
