@@ -147,7 +147,7 @@ public class CategoryAttr {
 
     public int hashCode() {
         int PRIME = 59;
-        byte result = 1;
+        int result = 1;
         Object $attr_id = this.getAttr_id();
         // A null field adds 43. With every field null, the running hash is 102, 6061, 357642,
         // 21100921 and finally 1244954382.

@@ -76,7 +76,7 @@ public class CategoryAttrInfo {
 
     public int hashCode() {
         int PRIME = 59;
-        byte result = 1;
+        int result = 1;
         Object $general_attrs = this.getGeneral_attrs();
         // With both lists null the hash is 1*59+43 = 102, then 102*59+43 = 6061. An empty list
         // hashes to 1 instead of 43, so it gives a different result.

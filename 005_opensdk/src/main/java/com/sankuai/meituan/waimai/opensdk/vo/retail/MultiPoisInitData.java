@@ -116,7 +116,7 @@ public class MultiPoisInitData {
 
     public int hashCode() {
         int PRIME = 59;
-        byte result = 1;
+        int result = 1;
         Object $type = this.getType();
         // Integer.hashCode is the value itself, so type 1 gives 1*59+1 = 60 at this step. With all
         // four fields null the result is 102, 6061, 357642, then 21100921.

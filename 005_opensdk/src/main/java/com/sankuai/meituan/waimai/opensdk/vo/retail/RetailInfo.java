@@ -443,7 +443,7 @@ public class RetailInfo {
 
     public int hashCode() {
         int PRIME = 59;
-        byte result = 1;
+        int result = 1;
         Object $app_food_code = this.getApp_food_code();
         // Each step multiplies by 59 and adds the field's hash, or 43 for null. All fields null
         // starts 102, 6061, 357642. Across eighteen fields the int product passes
