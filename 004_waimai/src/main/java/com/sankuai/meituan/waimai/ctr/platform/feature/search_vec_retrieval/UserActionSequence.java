@@ -31,8 +31,8 @@ public class UserActionSequence extends UserDefinedFunctionV2 {
             userActSeqStr = arg1.getString();
         }
 
-        List<Long> userActSeqList = new ArrayList<>(32);
-        List<Long> userActSeqMask = new ArrayList<>(32);
+        List<Long> userActSeqList = new ArrayList<>(MAX_LENGTH);
+        List<Long> userActSeqMask = new ArrayList<>(MAX_LENGTH);
 
         try {
             String[] userActSeqArr = userActSeqStr.split(",");
