@@ -71,8 +71,8 @@ public class CastToLong extends UserDefinedFunctionV2 {
     public static void main(String[] args) {
         Map<String, Object> env = new HashMap<>();
         FeatureValue feaStr = new FString("123");
-        CastToLong castToString = new CastToLong();
-        FeatureValue fv = castToString.call(env,feaStr,new FNumber(0L));
+        CastToLong castToLong = new CastToLong();
+        FeatureValue fv = castToLong.call(env,feaStr,new FNumber(0L));
         System.out.println(fv);
     }
 

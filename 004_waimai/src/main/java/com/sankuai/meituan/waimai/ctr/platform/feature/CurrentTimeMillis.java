@@ -32,9 +32,9 @@ public class CurrentTimeMillis extends UserDefinedFunctionV2 {
     }
 
     public static void main(String[] args){
-        CurrentTimeMillis decay = new CurrentTimeMillis();
+        CurrentTimeMillis currentTimeMillis = new CurrentTimeMillis();
         // env may be null here because call never reads it.
-        FeatureValue res = decay.call(null);
+        FeatureValue res = currentTimeMillis.call(null);
         System.out.println("CurrentTimeMillis");
         System.out.println(res);
     }

@@ -81,11 +81,11 @@ public class DynamicListLongPadding extends UserDefinedFunctionV2
      */
     public static void main(String[] args)
     {
-        DynamicListLongPadding decay = new DynamicListLongPadding();
+        DynamicListLongPadding dynamicListLongPadding = new DynamicListLongPadding();
         List<Long> record1 = Lists.newArrayList(1L, 2L);
         FeatureValue featureValue = new FListLong(record1);
-        FeatureValue bin = new FNumber(3L);
-        System.out.println(decay.call(null, featureValue, bin));
+        FeatureValue feaLen = new FNumber(3L);
+        System.out.println(dynamicListLongPadding.call(null, featureValue, feaLen));
         System.out.println(2);
     }
 
