@@ -21,10 +21,10 @@ public class FeatureExpireFunc extends UserDefinedVariadicFunctionV2 {
 
     /**
      * Args are featureValue, expireTime in seconds, defaultValue, and, for list types, the list
-     * size. map must be non-null because containsKey is called on it.
+     * size. env must be non-null because containsKey is called on it.
      */
     @Override
-    public FeatureValue call(Map<String, Object> map, FeatureValue... featureValues) {
+    public FeatureValue call(Map<String, Object> env, FeatureValue... featureValues) {
         if(featureValues.length < 3) {
             throw new RuntimeException("bug: number of args is less then 3");
         }
@@ -50,7 +50,6 @@ public class FeatureExpireFunc extends UserDefinedVariadicFunctionV2 {
         long currentTime = System.currentTimeMillis() / 1000 ;
 
         /* if($featureTimestamp in env ) */
-        Map<String,Object> env = map;
         // $featureTimestamp, in milliseconds, overrides the wall clock so the expiry check can be
         // computed against a supplied time.
         if (env.containsKey("$featureTimestamp")){
