@@ -80,7 +80,7 @@ public class SearchRelevance extends UserDefinedFunctionV2
         FeatureValue maxlength = new FLong(32);
         FeatureValue id_info = new FString(query + "@" + poi_id + "@" + poi_name + "@" + spu_id + "@"+ spu_name + "@" + score); 
         
-        FeatureValue features =  (FeatureValue) sr.call(env, guid, query, spu, label, id_info, maxlength);
+        FeatureValue features = sr.call(env, guid, query, spu, label, id_info, maxlength);
         System.out.println("input_ids " + features);
     }
 }

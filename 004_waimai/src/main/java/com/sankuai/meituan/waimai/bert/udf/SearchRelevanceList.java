@@ -175,7 +175,7 @@ public class SearchRelevanceList extends UserDefinedFunctionV2
         FeatureValue maxlength = new FLong(16);
         FeatureValue id_info = new FString(query + "@" + poi_id + "@" + poi_name + "@" + spu_id + "@"+ spu_name + "@" + score); 
         
-        FeatureValue features =  (FeatureValue) sr.call(env, new FListString(Arrays.asList(query.getString())), new FListString(Arrays.asList(spu.getString())), new FLong(2), maxlength);
+        FeatureValue features = sr.call(env, new FListString(Arrays.asList(query.getString())), new FListString(Arrays.asList(spu.getString())), new FLong(2), maxlength);
         System.out.println("input_ids " + features);
     }
 }

@@ -108,7 +108,7 @@ public class SearchRelevanceV2 extends UserDefinedFunctionV2
         FeatureValue maxlength = new FLong(16);
         FeatureValue id_info = new FString(query + "@" + poi_id + "@" + poi_name + "@" + spu_id + "@"+ spu_name + "@" + score); 
         
-        FeatureValue features =  (FeatureValue) sr.call(env,query, spu, maxlength);
+        FeatureValue features = sr.call(env,query, spu, maxlength);
         System.out.println("input_ids " + features);
     }
 }

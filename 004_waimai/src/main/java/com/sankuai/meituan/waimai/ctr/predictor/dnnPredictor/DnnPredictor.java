@@ -539,8 +539,7 @@ public class DnnPredictor extends AbstractPredictor{
                 matrix[i][j] = val;
             }
         }
-        INDArray output = Nd4j.create(matrix);
-        return output;
+        return Nd4j.create(matrix);
     }
 
     private double sigmoid(double x) {

@@ -112,9 +112,7 @@ public class DnnTfModelPntrPredictor extends AbstractPredictor {
 
         List<Integer> poiFoodNum = Lists.newArrayList();
         Map<String, Tensor> inputTensorMap = transform2Tensor(features, poiFoodNum);
-        double[] predictResult = tfModelSeq.predictBatch(inputTensorMap, OUTPUT_TENSOR_NAME, poiFoodNum);
-
-        return predictResult;
+        return tfModelSeq.predictBatch(inputTensorMap, OUTPUT_TENSOR_NAME, poiFoodNum);
     }
 
 

@@ -33,8 +33,7 @@ public class TfModelSeq {
      */
     public static SavedModelBundle loadmodel(String modelPath) {
         // Loads the graph under the "serve" tag.
-        SavedModelBundle bundle = SavedModelBundle.load(modelPath, "serve");
-        return bundle;
+        return SavedModelBundle.load(modelPath, "serve");
     }
 
     /**

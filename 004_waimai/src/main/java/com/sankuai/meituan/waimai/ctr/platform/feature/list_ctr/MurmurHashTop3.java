@@ -33,7 +33,6 @@ public class MurmurHashTop3 {
             if (prefix.getType() != FeatureType.String) {
                 throw new RuntimeException("bug: arg1.type != String");
             }
-            final String type = MurmurHashTop3.type;
             // With s1..s3 as the string forms of the values, the keys are "t_s1", "t_s1_t_s2" and
             // "t_s2_t_s3". The third pair leaves out value1, so the pairs are sliding, not
             // cumulative.
@@ -68,7 +67,6 @@ public class MurmurHashTop3 {
             }
             // These are the same key strings as HashInt32PrefixTop3, so the two differ only in the
             // hash used and the int-truncated feature id.
-            final String type = MurmurHashTop3.type;
             final String fea1 = String.format("%s_%s", type, FeatureValueCastType.FeatureValue2String(value1));
             final String fea2 = String.format("%s_%s_%s_%s", type, FeatureValueCastType.FeatureValue2String(value1),
                     type, FeatureValueCastType.FeatureValue2String(value2));

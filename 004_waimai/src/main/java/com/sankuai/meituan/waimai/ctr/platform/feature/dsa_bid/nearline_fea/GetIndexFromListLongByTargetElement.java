@@ -45,7 +45,7 @@ public class GetIndexFromListLongByTargetElement extends UserDefinedFunctionV2 {
             // NullPointerException.
             long e = (Long) feaListValue.get(i);
             if (e == element){
-                feaResult = (long) i;
+                feaResult = i;
                 break;
             }
         }

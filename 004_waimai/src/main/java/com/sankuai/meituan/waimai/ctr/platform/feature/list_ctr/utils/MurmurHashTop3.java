@@ -9,9 +9,9 @@ public class MurmurHashTop3 {
                 type, record2);
         String fea3 = String.format("%s_%s_%s_%s", type, record2,
                 type, record3);
-        long hash1 = (long)MurmurHashUtils.hashInt32Frefix(prefix, fea1);
-        long hash2 = (long)MurmurHashUtils.hashInt32Frefix(prefix, fea2);
-        long hash3 = (long)MurmurHashUtils.hashInt32Frefix(prefix, fea3);
+        long hash1 = MurmurHashUtils.hashInt32Frefix(prefix, fea1);
+        long hash2 = MurmurHashUtils.hashInt32Frefix(prefix, fea2);
+        long hash3 = MurmurHashUtils.hashInt32Frefix(prefix, fea3);
         return new Long[] {hash1, hash2, hash3};
     }
 
@@ -25,9 +25,9 @@ public class MurmurHashTop3 {
                 type, record2);
         String fea3 = String.format("%s_%s_%s_%s", type, record2,
                 type, record3);
-        long hash1 = (long)MurmurHashUtils.hashLong64Fid(featureId, fea1);
-        long hash2 = (long)MurmurHashUtils.hashLong64Fid(featureId, fea2);
-        long hash3 = (long)MurmurHashUtils.hashLong64Fid(featureId, fea3);
+        long hash1 = MurmurHashUtils.hashLong64Fid(featureId, fea1);
+        long hash2 = MurmurHashUtils.hashLong64Fid(featureId, fea2);
+        long hash3 = MurmurHashUtils.hashLong64Fid(featureId, fea3);
         return new Long[] {hash1, hash2, hash3};
     }
 

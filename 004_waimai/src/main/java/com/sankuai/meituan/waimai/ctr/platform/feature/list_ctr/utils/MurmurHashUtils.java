@@ -43,7 +43,7 @@ public class MurmurHashUtils {
     // 64位的 hash id: 高 featureIdDim 位为 featureId
     public static Long hashLong64Fid(int featureId, String input) {
         // For example, featureId 10 gives 10 << 46 = 703687441776640.
-        long featureIdMask = ((long)featureId << (int)(64 - featureIdDim));
+        long featureIdMask = ((long)featureId << (64 - featureIdDim));
         long hash = MurmurHashUtils.hashLong64(input);
         // An unsigned shift leaves the top 18 bits free for featureId, also for a negative hash;
         // the two parts are joined by addition.
@@ -52,7 +52,7 @@ public class MurmurHashUtils {
     }
 
     public static Long hashLong64FidWithHashId(int featureId, long hashId) {
-        long featureIdMask = ((long)featureId << (int)(64 - featureIdDim));
+        long featureIdMask = ((long)featureId << (64 - featureIdDim));
         // Only the low 32 bits of hashId are kept, unsigned. 99688542554 becomes 904294746,
         // so featureId 32 gives 2251800717979994.
         return (hashId & 0xFFFFFFFFL) + featureIdMask;
