@@ -10,6 +10,7 @@ import com.sankuai.meituan.modelserver.ud.api.domain.PredictParam;
 import com.sankuai.meituan.modelserver.ud.api.domain.PredictResult;
 import com.sankuai.meituan.modelserver.ud.api.extension.point.predictor.AbstractPredictor;
 import com.sankuai.meituan.waimai.ctr.constant.PredictorConstants;
+import com.sankuai.meituan.waimai.ctr.constant.UtilConstant;
 import com.sankuai.meituan.waimai.ctr.utils.FileUtils;
 
 import java.io.IOException;
@@ -72,14 +73,14 @@ public class XGBoostPredictor extends AbstractPredictor {
             double baseScore = modelParam.getDouble("baseScore");
 
             // 类别类型特征处理
-            Map<Integer, Map<Double, Integer>> categoryMap = new HashMap<>(128, 0.3f);
+            Map<Integer, Map<Double, Integer>> categoryMap = new HashMap<>(UtilConstant.hashMapInitCap, UtilConstant.hashMapLoad);
             JSONObject categoryJson = jsonArray.getJSONObject(1);
             for (Object featureKeyObj : categoryJson.keySet()) {
                 String featureKey = null;
                 if (featureKeyObj instanceof Integer || featureKeyObj instanceof String) {
                     featureKey = featureKeyObj.toString();
                     JSONObject value2IdxJson = categoryJson.getJSONObject(featureKey);
-                    Map<Double, Integer> v2idxMap = new HashMap<>(128, 0.3f);
+                    Map<Double, Integer> v2idxMap = new HashMap<>(UtilConstant.hashMapInitCap, UtilConstant.hashMapLoad);
                     String featureValue = null;
                     for (Object featureValueObj : value2IdxJson.keySet()) {
                         if (featureValueObj instanceof Integer || featureValueObj instanceof Double || featureValueObj instanceof String) {
@@ -271,7 +272,7 @@ public class XGBoostPredictor extends AbstractPredictor {
         // mapped position. Other features are copied as is. For example, map {5.0:0, 3.0:1} with
         // value 3.0 gives [0.0, 1.0]. The output length depends on the map sizes, not on the input
         // length.
-        List<Double> transferedFeatures = new ArrayList<>(1024);
+        List<Double> transferedFeatures = new ArrayList<>(UtilConstant.ArrayInitCap);
         for (int idx = 0; idx < features.length; ++idx) {
             if (categoryFeatureMap.containsKey(idx)) {
                 Map<Double, Integer> value2Idx = categoryFeatureMap.get(idx);

@@ -1,6 +1,7 @@
 package com.sankuai.meituan.waimai.ctr.predictor.xgboost;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sankuai.meituan.waimai.ctr.constant.UtilConstant;
 
 import java.util.HashMap;
 import java.util.List;
@@ -18,7 +19,7 @@ public class XGTree {
      * unboxed, so a node missing any field throws.
      */
     public XGTree(JSONObject jsonTree) {
-        Map<Integer, XGTreeNode> id2Node = new HashMap<>(128, 0.3f);
+        Map<Integer, XGTreeNode> id2Node = new HashMap<>(UtilConstant.hashMapInitCap, UtilConstant.hashMapLoad);
         for (Object nodeIdStr : jsonTree.keySet()) {
             // Each value is re-serialized and reparsed so it can be read as a JSONObject.
             JSONObject nodeJson = JSONObject.parseObject(jsonTree.get(nodeIdStr).toString());
