@@ -114,15 +114,15 @@ public class SearchRelevanceV3 extends UserDefinedFunctionV2 {
 
         FeatureValue score = new FString( "0.75");
 
-        FeatureValue gg = new FString( "gg_123");
+        FeatureValue guid = new FString( "gg_123");
 
         // Concatenating FeatureValue objects uses their toString.
         FeatureValue text_b = new FString( poi_name + "@" + spu_name);
         FeatureValue label = new FLong( 0L);
         FeatureValue maxlength = new FLong( 16L);
 
-        FeatureValue out6 = new FString( query + "@" + poi_id + "@" + poi_name + "@" + spu_id + "@" + spu_name + "@" + score);
-        FeatureValue features = sr.call(env, query, text_b, out6, maxlength);
+        FeatureValue id_info = new FString( query + "@" + poi_id + "@" + poi_name + "@" + spu_id + "@" + spu_name + "@" + score);
+        FeatureValue features = sr.call(env, query, text_b, id_info, maxlength);
         System.out.println("input_ids "+ features );
 
     }

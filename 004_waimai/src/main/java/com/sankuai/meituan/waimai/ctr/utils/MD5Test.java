@@ -126,11 +126,11 @@ public class MD5Test {
         executor.shutdown();
     }
 
-    static Md5Hash mask = new MD5Java();
-    static Md5Hash md5MaskNative = new MD5JNI();
+    static Md5Hash md5Java = new MD5Java();
+    static Md5Hash md5Native = new MD5JNI();
 
     public static String md5StrJava(String input){
-        byte[] array = mask.md5Str(input);
+        byte[] array = md5Java.md5Str(input);
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < array.length; ++i) {
             // OR-ing in 0x100 forces three hex digits, and substring(1,3) keeps two with a leading
@@ -142,7 +142,7 @@ public class MD5Test {
     }
 
     public static String md5StrJNI(String input){
-        byte[] array = md5MaskNative.md5Str(input);
+        byte[] array = md5Native.md5Str(input);
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < array.length; ++i) {
             sb.append(Integer.toHexString((array[i] & 0xFF) | 0x100).substring(1, 3));

@@ -151,7 +151,7 @@ public class CalSingleRealtimeFea  extends UserDefinedFunctionV2 {
         FeatureValue cpcCostfeaStr =new FMapDouble(cpcCost);
         FeatureValue cpcExposefeaStr =new FMapLong(cpcExpose);
         FeatureValue cpcClickfeaStr =new FMapLong(cpcClick);
-        CalSingleRealtimeFea calRealtimeFeaWithStep = new CalSingleRealtimeFea();
+        CalSingleRealtimeFea calSingleRealtimeFea = new CalSingleRealtimeFea();
         Integer slot = 38;
         FeatureValue slotfea = new FNumber(slot);
         String expid = "2";
@@ -160,7 +160,7 @@ public class CalSingleRealtimeFea  extends UserDefinedFunctionV2 {
         FeatureValue modelnameFea = new FString(modelname);
         String modelinfo = "2:dsa_rl_model_v2,4:dsa_rl_model_v3,3:dsa_rl_model_v4";
         FeatureValue modelinfoFea = new FString(modelinfo);
-        FeatureValue fv = calRealtimeFeaWithStep.call(env, cpcExposefeaStr, cpcClickfeaStr,
+        FeatureValue fv = calSingleRealtimeFea.call(env, cpcExposefeaStr, cpcClickfeaStr,
                 cpcCostfeaStr, slotfea, modelinfoFea, modelnameFea);
         System.out.println(fv);
     }
