@@ -41,12 +41,12 @@ public class MathOperation {
 
             // Together the two tests mean |arg2| <= 1e-6. For example, 5e-7 and -5e-7 both return
             // 0 instead of a huge ratio.
-            if(MINbound >= (double) ((Number)arg2.getNumber()).doubleValue() && MINbound >= -(double) ((Number)arg2.getNumber()).doubleValue()) {
+            if(MINbound >= arg2.getNumber().doubleValue() && MINbound >= -arg2.getNumber().doubleValue()) {
                 return new FNumber(0L);
             }
 
             // The cap applies only from above: 3/2 gives 1.0 but -3/2 gives -1.5.
-            return new FNumber(div((double) ((Number)arg1.getNumber()).doubleValue(), (double) ((Number)arg2.getNumber()).doubleValue()));
+            return new FNumber(div(arg1.getNumber().doubleValue(), arg2.getNumber().doubleValue()));
         }
     }
 
@@ -74,11 +74,11 @@ public class MathOperation {
             if (!arg2.isNumber())
                 throw new RuntimeException("bug: arg2.type is not numerical");
 
-            if(MINbound >= (double) ((Number)arg2.getNumber()).doubleValue() && MINbound >= -(double) ((Number)arg2.getNumber()).doubleValue()) {
+            if(MINbound >= arg2.getNumber().doubleValue() && MINbound >= -arg2.getNumber().doubleValue()) {
                 return new FNumber(arg3.getNumber());
             }
 
-            return new FNumber(div((double) ((Number)arg1.getNumber()).doubleValue(), (double) ((Number)arg2.getNumber()).doubleValue()));
+            return new FNumber(div(arg1.getNumber().doubleValue(), arg2.getNumber().doubleValue()));
         }
     }
 
@@ -112,8 +112,8 @@ public class MathOperation {
             double single1 = 0;
             double single2 = 0;
             for(int i = 0; i < len1; i++){
-                single1 = (double) ((Number)arg1.getListNumber().get(i)).doubleValue();
-                single2 = (double) ((Number)arg2.getListNumber().get(i)).doubleValue();
+                single1 = arg1.getListNumber().get(i).doubleValue();
+                single2 = arg2.getListNumber().get(i).doubleValue();
 
                 if(MINbound >= single2 && MINbound >= -single2) {
                     temp.add(0.0);
@@ -160,8 +160,8 @@ public class MathOperation {
             double single1 = 0;
             double single2 = 0;
             for(int i = 0; i < len1; i++){
-                single1 = single1 + (double) ((Number)arg1.getListNumber().get(i)).doubleValue();
-                single2 = single2 + (double) ((Number)arg2.getListNumber().get(i)).doubleValue();
+                single1 = single1 + arg1.getListNumber().get(i).doubleValue();
+                single2 = single2 + arg2.getListNumber().get(i).doubleValue();
 
                 // A near-zero running sum writes 0 at that position only. The sums keep
                 // accumulating for later positions.

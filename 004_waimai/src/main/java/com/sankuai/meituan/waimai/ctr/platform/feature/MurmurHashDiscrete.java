@@ -87,7 +87,7 @@ public class MurmurHashDiscrete {
                 if (arg2.isString()) {
                     feature = prefix + arg2.getString();
                 } else if (arg2.isNumber()) {
-                    Number val = ((Number)arg2.getNumber());
+                    Number val = arg2.getNumber();
                     // Whole values drop the fraction, so 5 and 5.0 both give "p_5". Others keep
                     // it, so 2.5 gives "p_2.5".
                     if (val.doubleValue() == val.longValue()) {

@@ -57,7 +57,7 @@ public class SequenceDiscreteFunc {
             for(int i = 0; i < outSize; ++i) {
                 String value = "";
                 if (i < seqStrList.size()) {
-                    value = (String) seqStrList.get(i);
+                    value = seqStrList.get(i);
                 }
                 Integer hash = StringSignLowTransformFunc.sign( facetStr, value);
                 out.add(Long.valueOf(hash));

@@ -82,9 +82,9 @@ public class StringSignLowTransformFunc {
 
             // A null input uses the default value. Any non-String type leaves out[0] at 0.0.
             if (featureValue == null) {
-                out[0] = (double) sign(getFunctionName(), defaultValue());
+                out[0] = sign(getFunctionName(), defaultValue());
             } else if (featureValue.getType() == FeatureType.String) {
-                out[0] = (double) sign(getFunctionName(), featureValue.getString());
+                out[0] = sign(getFunctionName(), featureValue.getString());
             }
             return out;
         }

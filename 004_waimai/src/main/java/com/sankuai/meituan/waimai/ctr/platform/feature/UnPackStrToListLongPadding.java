@@ -64,7 +64,7 @@ public class UnPackStrToListLongPadding extends UserDefinedFunctionV2 {
                         longFea = doubleLongFea.longValue();
                         // Throws when the truncated part is more than 1e-5 either way, e.g. "3.5" gives 3,
                         // leaving 0.5, and "-3.5" gives -3, leaving -0.5.
-                        if (Math.abs(doubleLongFea - (double) longFea) > 1e-5) {
+                        if (Math.abs(doubleLongFea - longFea) > 1e-5) {
                             throw new RuntimeException(String.format("UnPackStrToListLongPadding 特征异常, %s %s", doubleLongFea, longFea));
                         }
                     }

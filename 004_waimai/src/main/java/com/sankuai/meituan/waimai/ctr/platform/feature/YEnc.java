@@ -26,7 +26,7 @@ public class YEnc  implements BinaryDecoder, BinaryEncoder {
         // value, and a trailing '=' throws ArrayIndexOutOfBoundsException. Example: 'k' (107)
         // decodes to 107 - 42 = 65 ('A'). "=@" gives 0 - 42 = -42, written as 0xD6.
         for (int pos = 0; pos < bytes.length; pos++) {
-            int escaped = (int) bytes[pos];
+            int escaped = bytes[pos];
 
             if ((13 != escaped) // CR
                     && (10 != escaped)) { // LF
