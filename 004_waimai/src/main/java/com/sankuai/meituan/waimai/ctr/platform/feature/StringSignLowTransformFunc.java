@@ -133,14 +133,12 @@ public class StringSignLowTransformFunc {
         // fea is reassigned above, so the anonymous loader needs this effectively final copy.
         String finalFeat = fea;
         try {
-            Integer hash = hashCache.get(fea, new Callable<Integer>() {
+            return hashCache.get(fea, new Callable<Integer>() {
                 @Override
                 public Integer call() {
                     return Md5SignUtil.SignMask(finalFeat, mask);
                 }
             });
-
-            return hash;
         } catch (Exception e) {
             return Integer.valueOf(0);
         }

@@ -38,8 +38,7 @@ public class YEnc  implements BinaryDecoder, BinaryEncoder {
             }
         }
 
-        byte[] decoded = baos.toByteArray();
-        return decoded;
+        return baos.toByteArray();
     }
 
     /**
