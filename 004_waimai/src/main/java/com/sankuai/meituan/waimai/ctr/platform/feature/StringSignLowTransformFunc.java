@@ -18,11 +18,11 @@ import java.util.concurrent.TimeUnit;
 public class StringSignLowTransformFunc {
 
     /**
-     * Stored plus one, so the mask actually passed is 0x3fffff (4194303). searchtMask likewise
+     * Stored plus one, so the mask actually passed is 0x3fffff (4194303). searchMask likewise
      * gives 0xffffff (16777215).
      */
     private static final int defaultMask = 0x3fffff + 1;
-    private static final int searchtMask = 0xffffff + 1;
+    private static final int searchMask = 0xffffff + 1;
 
     private static final String murmurHashPrefix = "murmurhash_";
 
@@ -148,7 +148,7 @@ public class StringSignLowTransformFunc {
      * Same as sign, but with the 24-bit mask 0xffffff.
      */
     public static Integer signSearch(String fea_name, Object fea_value) {
-        Integer mask = searchtMask-1;
+        Integer mask = searchMask-1;
 
         String prefix = fea_name.substring(9) +"_";
 
