@@ -78,13 +78,13 @@ public class MHashV2 extends UserDefinedVariadicFunctionV2 {
     }
 
     public static void main (String args[]) {
-        MHashV2 decay = new MHashV2();
+        MHashV2 mHashV2 = new MHashV2();
         Map<String, Object> env = new HashMap<>();
         env.put("$.out-size", 10);
         FeatureValue featureValue= new FString("烧烤");
         FeatureValue bin= new FNumber(32L);
         FeatureValue rate= new FNumber(0.000055);
-        System.out.println(decay.call(env, featureValue,bin));
+        System.out.println(mHashV2.call(env, featureValue,bin));
         System.out.println(2);
     }
 }

@@ -77,14 +77,14 @@ public class SliceListStringFea2Long extends UserDefinedFunctionV2 {
      */
     public static void main(String[] args) {
 
-        SliceListStringFea2Long decay = new SliceListStringFea2Long();
+        SliceListStringFea2Long sliceListStringFea2Long = new SliceListStringFea2Long();
 
         String record1 = "1,2,3,4,5";
         FeatureValue featureValue = new FString(record1);
         FeatureValue start = new FNumber(0L);
         FeatureValue end = new FNumber(8L);
 
-        System.out.println(decay.call(null, featureValue, start, end));
+        System.out.println(sliceListStringFea2Long.call(null, featureValue, start, end));
     }
 
 }

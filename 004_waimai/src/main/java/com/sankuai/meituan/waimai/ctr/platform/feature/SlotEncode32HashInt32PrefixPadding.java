@@ -89,7 +89,7 @@ public class SlotEncode32HashInt32PrefixPadding extends SlotEncodeUDF {
      */
     public static void main(String[] args) {
 
-        SlotEncode32HashInt32PrefixPadding decay = new SlotEncode32HashInt32PrefixPadding();
+        SlotEncode32HashInt32PrefixPadding slotEncode32HashInt32PrefixPadding = new SlotEncode32HashInt32PrefixPadding();
 
         List<Long> record1 = new ArrayList<Long>(10);
         record1.add(1L);
@@ -105,6 +105,6 @@ public class SlotEncode32HashInt32PrefixPadding extends SlotEncodeUDF {
         FeatureValue slotID = new FNumber(0.000055);
 
 
-        System.out.println(decay.call(null, new FeatureValue[]{pf, featureValue, bin}));
+        System.out.println(slotEncode32HashInt32PrefixPadding.call(null, new FeatureValue[]{pf, featureValue, bin}));
     }
 }

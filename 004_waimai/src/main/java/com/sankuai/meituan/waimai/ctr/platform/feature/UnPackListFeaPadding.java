@@ -45,13 +45,13 @@ public class UnPackListFeaPadding extends UserDefinedFunctionV2 {
     }
 
     public static void main(String[] args) {
-        UnPackListFeaPadding decay = new UnPackListFeaPadding() ;
+        UnPackListFeaPadding unPackListFeaPadding = new UnPackListFeaPadding() ;
         String record1 = ",";
 
         FeatureValue  featureValue = new FString(record1);
         FeatureValue bin = new FNumber(3L);
         FeatureValue decayRate = new FNumber(0.000055);
 
-        System.out.println(decay.call(null, featureValue, bin));
+        System.out.println(unPackListFeaPadding.call(null, featureValue, bin));
     }
 }

@@ -72,14 +72,14 @@ public class UnPackStrToListDoublePaddingV2 extends UserDefinedFunctionV2 {
     }
 
     public static void main(String[] args) {
-        UnPackStrToListDoublePaddingV2 decay = new UnPackStrToListDoublePaddingV2() ;
+        UnPackStrToListDoublePaddingV2 unPackStrToListDoublePaddingV2 = new UnPackStrToListDoublePaddingV2() ;
         String record1 = "";
 
         FeatureValue  featureValue = new FString(record1);
         FeatureValue bin = new FNumber(3L);
         FeatureValue decayRate = new FNumber(0.000055);
 
-        System.out.println(decay.call(null, featureValue, bin));
+        System.out.println(unPackStrToListDoublePaddingV2.call(null, featureValue, bin));
         System.out.println(2);
     }
 }

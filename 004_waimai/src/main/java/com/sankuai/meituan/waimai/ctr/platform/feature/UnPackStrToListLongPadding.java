@@ -81,14 +81,14 @@ public class UnPackStrToListLongPadding extends UserDefinedFunctionV2 {
     }
 
     public static void main(String[] args) {
-        UnPackStrToListLongPadding decay = new UnPackStrToListLongPadding();
+        UnPackStrToListLongPadding unPackStrToListLongPadding = new UnPackStrToListLongPadding();
         // With length 3 this prints [4294967296, 5294967291, 3], and the last two items are
         // dropped.
         String record1 = "4294967296.0,5294967291.0,3,4,5";
         FeatureValue featureValue = new FString(record1);
         FeatureValue bin = new FNumber(3L);
         FeatureValue threshold = new FNumber(0.000055);
-        System.out.println(decay.call(null, featureValue, bin));
+        System.out.println(unPackStrToListLongPadding.call(null, featureValue, bin));
         System.out.println(2);
     }
 

@@ -83,13 +83,13 @@ public class UnPackStrToListLongPaddingV2 extends UserDefinedFunctionV2 {
     }
 
     public static void main(String[] args) {
-        UnPackStrToListLongPaddingV2 decay = new UnPackStrToListLongPaddingV2();
+        UnPackStrToListLongPaddingV2 unPackStrToListLongPaddingV2 = new UnPackStrToListLongPaddingV2();
         // "null" does not parse as a long, so this prints [0, 0, 0].
         String record1 = "null";
         FeatureValue featureValue = new FString(record1);
         FeatureValue bin = new FNumber(3L);
         FeatureValue threshold = new FNumber(0.000055);
-        System.out.println(decay.call(null, featureValue, bin));
+        System.out.println(unPackStrToListLongPaddingV2.call(null, featureValue, bin));
         System.out.println(2);
     }
 

@@ -87,13 +87,13 @@ public class UnPackStrToListStringPadding extends UserDefinedFunctionV2 {
     public static void main(String[] args) {
         Map<String, Object> env = new HashMap<>();
         env.put("$.out-size",20);
-        UnPackStrToListStringPadding decay = new UnPackStrToListStringPadding();
+        UnPackStrToListStringPadding unPackStrToListStringPadding = new UnPackStrToListStringPadding();
         // Eight items with length 20 give the eight names followed by twelve "null" entries. That
         // list is then passed to MHashV2 with 32.
         String record1 = "螺蛳粉,白切鸭,塔斯汀汉堡,烧烤,甜点,奶茶,烤鸭,火锅";
         FeatureValue featureValue = new FString(record1);
         FeatureValue bin = new FNumber(20L);
-        FeatureValue res = decay.call(env, featureValue, bin);
+        FeatureValue res = unPackStrToListStringPadding.call(env, featureValue, bin);
         System.out.println("UnPackStrToListStringPadding");
         System.out.println(res);
         MHashV2 mhash = new MHashV2();
